@@ -1,0 +1,99 @@
+package com.welsarex.danzhao.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welsarex.danzhao.R;
+import com.welsarex.danzhao.bean.ServiceInfoBean;
+
+import java.util.List;
+
+/**
+ * Left-hand service info list. It shares item_service_info_listview with the right-hand adapter.
+ */
+public class GovmentServiceInfoLeftAdapter extends BaseAdapter {
+
+    private LayoutInflater layoutInflater;
+    private List<ServiceInfoBean> serviceInfoList;
+
+    public GovmentServiceInfoLeftAdapter(Context context, List<ServiceInfoBean> serviceInfoList){
+        this.serviceInfoList =serviceInfoList;
+        this.layoutInflater= LayoutInflater.from(context);
+    }
+
+    @Override
+    public void notifyDataSetChanged(){
+        super.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public int getCount() {
+        return (this.serviceInfoList ==null?0: this.serviceInfoList.size());
+    }
+
+
+    @Override
+    public Object getItem(int position) {
+        return (this.serviceInfoList ==null?null: this.serviceInfoList.get(position));
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // With a null or empty list, convertView is returned unchanged.
+        if(this.serviceInfoList !=null && this.serviceInfoList.size()>0){
+            ServiceInfoBean serviceInfo=this.serviceInfoList.get(position);
+            ViewHolder holder=null;
+            if(convertView==null){
+                holder=new ViewHolder();
+                convertView=layoutInflater.inflate(R.layout.item_service_info_listview, null);
+                holder.lyServiceInfo=(LinearLayout)convertView.findViewById(R.id.lyServiceInfo);
+                holder.tvServiceInfo=(TextView)convertView.findViewById(R.id.tvServiceInfo);
+                convertView.setTag(holder);
+            }
+            else{
+                holder=(ViewHolder)convertView.getTag();
+            }
+            // Rows of type 1 get grey and all others white. Both branches set a colour because a
+            // recycled row keeps the last one it had.
+            if(serviceInfo.getType()==1){
+                holder.lyServiceInfo.setBackgroundResource(R.color.grey_lighter);
+            }
+            else{
+                holder.lyServiceInfo.setBackgroundResource(R.color.white);
+            }
+            holder.tvServiceInfo.setText(serviceInfo.getMsg());
+        }
+
+        return convertView;
+    }
+
+
+    class ViewHolder{
+        LinearLayout lyServiceInfo;
+        TextView tvServiceInfo;
+    }
+
+    /**
+     * Keeps the given reference, not a copy, and redraws. A null list shows no rows.
+     */
+    public void setServiceInfoList(List<ServiceInfoBean> dataList){
+        this.serviceInfoList=dataList;
+        this.notifyDataSetChanged();
+    }
+    public List<ServiceInfoBean> getServiceInfoList(){
+        return this.serviceInfoList;
+    }
+}
