@@ -6,6 +6,7 @@ import com.nl.base.utils.sec.AESUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
@@ -38,7 +40,16 @@ public class HttpUtil
 	 * Only the constructor, or postRequestSession when session is false, sets the 90 s timeouts on
 	 * this shared client.
 	 */
-	private static HttpClient httpClient = new DefaultHttpClient();
+	private static HttpClient httpClient = proxied(new DefaultHttpClient());
+
+	/**
+	 * Routes the client through the JVM's proxy settings, as Android's own client does.
+	 */
+	private static DefaultHttpClient proxied(DefaultHttpClient client)
+	{
+		client.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
+		return client;
+	}
 
 	public HttpUtil()
 	{
@@ -55,7 +66,7 @@ public class HttpUtil
 	public static String getRequest(String url)
 	{
 		// 对 HttpGet 进行 超时设置
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = proxied(new DefaultHttpClient());
 		// 90000 ms is 90 s for connecting and for each socket read.
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 90000);
 		// 读取超时
@@ -110,7 +121,7 @@ public class HttpUtil
 			{
 				// This replaces the static client, so later calls to getContentStream and the XML
 				// postRequest also use the new one.
-				httpClient = new DefaultHttpClient();
+				httpClient = proxied(new DefaultHttpClient());
 				// 请求超时
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 90000);
 				// 读取超时

@@ -1,0 +1,64 @@
+package com.nl.base.app;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+/**
+ * Base of the app's fragment activities, with the same behaviour as BaseActivity: registers with
+ * RunningActivityTask while alive, and offers a toast and one modal wait dialog. Sets no content.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+	private ProgressDialog mProgressDialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RunningActivityTask.getInstance().put(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+		RunningActivityTask.getInstance().remove(this);
+	}
+
+	public void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Shows the wait dialog; when it is already showing, only its message changes.
+	 */
+	public void showProgressDialog(String msg) {
+		if (isFinishing()) {
+			return;
+		}
+		if (mProgressDialog == null) {
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setCanceledOnTouchOutside(false);
+		}
+		mProgressDialog.setMessage(msg);
+		if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
+		}
+	}
+
+	public void dismissProgressDialog() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+	}
+}

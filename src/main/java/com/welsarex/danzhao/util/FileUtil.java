@@ -1,0 +1,7 @@
+package com.welsarex.danzhao.util;
+
+/**
+ * File helpers; see {@link FileHelper} for the cache size and clean-up.
+ */
+public class FileUtil {
+}
