@@ -4,11 +4,11 @@
 set -euo pipefail
 target="$1"
 cd "$(dirname "$0")/.."
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-classes"
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-classes" "$target/aar-test-classes"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   case "$(basename "$aar")" in
-    androidx.test.*) dest="$target/test-classes" ;;
+    androidx.test.*) dest="$target/aar-test-classes" ;;
     *) dest="$target/classes" ;;
   esac
   tmp="$target/aar-classes/$(basename "$aar" .aar).jar"
