@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nl.base.app.RunningActivityTask;
+import com.nl.base.utils.db.DBHelper;
+import com.welsarex.danzhao.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -40,6 +43,8 @@ public abstract class AppTestCase {
 				return null;
 			}
 		});
+		// DBHelper keeps one open database across tests; each test's new application gets its own.
+		DBHelper.getInstance(RuntimeEnvironment.getApplication(), DBUtil.DB_NAME).closeDB();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */

@@ -18,14 +18,10 @@ public class DBUtil {
 	public static final String DB_NAME = "danzhao_question.db";
 	public static final String TABLE_QUESTION = "QuestionBank";
 
-	/** The application the open DBHelper belongs to */
-	private static Context openedFor;
-
 	private Context mContext;
 
 	public DBUtil(Context context) {
-		Context app = context.getApplicationContext();
-		this.mContext = app != null ? app : context;
+		this.mContext = context;
 	}
 
 	/**
@@ -37,41 +33,13 @@ public class DBUtil {
 
 	/**
 	 * Opens the database and creates the question table of the given name if it is missing.
-	 * 
-	 * @throws IllegalArgumentException
-	 *             if the name is not a plain SQL identifier
 	 */
 	public DBHelper openTable(String table) {
-		checkTableName(table);
-		DBHelper helper = getHelper();
+		DBHelper helper = DBHelper.getInstance(mContext, DB_NAME);
 		helper.executeSQL("CREATE TABLE IF NOT EXISTS " + table
 				+ " (id INTEGER PRIMARY KEY, paperId INTEGER DEFAULT 0, title TEXT,"
 				+ " options TEXT, answer TEXT, analysis TEXT,"
 				+ " collected INTEGER NOT NULL DEFAULT 0, inwrong INTEGER NOT NULL DEFAULT 0)");
 		return helper;
-	}
-
-	/**
-	 * The shared DBHelper. DBHelper keeps one open instance per name; when the application changed
-	 * (a new Application object, as in tests) that instance still points at the old application's
-	 * file, so it is closed and opened again for this one.
-	 */
-	private synchronized DBHelper getHelper() {
-		DBHelper helper = DBHelper.getInstance(mContext, DB_NAME);
-		if (openedFor != null && openedFor != mContext) {
-			helper.closeDB();
-			helper = DBHelper.getInstance(mContext, DB_NAME);
-		}
-		openedFor = mContext;
-		return helper;
-	}
-
-	/**
-	 * Table names cannot be bound as parameters, so only letters, digits and '_' are accepted.
-	 */
-	public static void checkTableName(String table) {
-		if (table == null || !table.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-			throw new IllegalArgumentException("Bad table name: " + table);
-		}
 	}
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DBHelper {
 	private static DBHelper myDbHelper = null;
-	private static SQLiteHelpder sqliteHelpder = null;
+	private SQLiteHelpder sqliteHelpder = null;
 	private static String dataBaseName;
 
 	private SQLiteDatabase db = null;

@@ -1,0 +1,34 @@
+package com.nl.base.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.welsarex.danzhao.AppTestCase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class RunningActivityTaskTest extends AppTestCase {
+
+	@Test
+	public void baseActivitiesRegisterAndCloseAllFinishesThem() {
+		List<Activity> running = RunningActivityTask.getInstance().getRunningTask();
+		// activities of earlier tests belong to torn-down environments
+		running.clear();
+		ActivityController<BaseActivity> plain = Robolectric.buildActivity(BaseActivity.class).setup();
+		BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		BaseFragmentActivity fragments = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+		assertTrue(running.contains(plain.get()) && running.contains(second) && running.contains(fragments));
+
+		plain.pause().stop().destroy();
+		assertFalse(running.contains(plain.get()));
+
+		RunningActivityTask.getInstance().closeAllRunningTask();
+		assertTrue(second.isFinishing() && fragments.isFinishing());
+	}
+}
