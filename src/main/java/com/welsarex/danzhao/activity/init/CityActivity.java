@@ -211,6 +211,7 @@ public class CityActivity extends DZBaseActivity {
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
+			dismissProgressDialog();
 			if (result == TaskResult.OK) {
 				if (ret.equals("-99")) {
 					showToast("加载异常，请稍后再试");
@@ -232,7 +233,6 @@ public class CityActivity extends DZBaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 			}
-			dismissProgressDialog();
 		}
 
 		@Override

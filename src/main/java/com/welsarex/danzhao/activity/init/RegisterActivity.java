@@ -160,6 +160,7 @@ public class RegisterActivity extends DZBaseActivity implements
 				intent.setClass(this, RegisterInfoActivity.class);
 			} else if (40 == operationType) {
 				intent.setClass(this, ResetPasswordActivity.class);
+				intent.putExtra("operationType", 50);
 			}
 			startActivity(intent);
 			break;

@@ -165,7 +165,7 @@ public class RegisterInfoActivity extends DZBaseActivity implements
                 Map<String, String> reqParams = new HashMap<String, String>();
                 reqParams.put("loginName", etUserName.getText().toString().trim());
                 reqParams.put("password", etPassword.getText().toString().trim());
-                reqParams.put("name", etUserName.getText().toString().trim());
+                reqParams.put("name", phoneNum);
                 // 获取服务端传递过来的数据
                 resultJson = HttpUtil.postRequest("http://203.0.113.10//mobile/user/save",
                         reqParams, false, false);
