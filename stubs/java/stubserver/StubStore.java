@@ -460,8 +460,8 @@ class StubStore
 
 	// ---------------------------------------------------------------- question bank
 
-	/** type 1: the question tree of the city; 2 past papers, 3 mock papers. */
-	synchronized JsonArray paperList(String type, String areaId)
+	/** type 1: the question tree of the city; 2 past papers, 3 mock papers (page pageno of 10). */
+	synchronized JsonArray paperList(String type, String areaId, int pageno)
 	{
 		JsonArray out = new JsonArray();
 		if ("1".equals(trim(type)))
@@ -470,13 +470,15 @@ class StubStore
 				if (s(n, "areaId").equals(trim(areaId))) out.add(pick(n, "id", "parentId", "name"));
 			return out;
 		}
+		List<JsonObject> all = new ArrayList<>();
 		for (JsonObject paper : list("papers"))
-			if (s(paper, "type").equals(trim(type)) && s(paper, "areaId").equals(trim(areaId)))
-			{
-				JsonObject o = pick(paper, "id", "name", "type");
-				o.addProperty("count", questions(s(paper, "id")).size());
-				out.add(o);
-			}
+			if (s(paper, "type").equals(trim(type)) && s(paper, "areaId").equals(trim(areaId))) all.add(paper);
+		for (JsonObject paper : page(all, pageno, 10))
+		{
+			JsonObject o = pick(paper, "id", "name", "type");
+			o.addProperty("count", questions(s(paper, "id")).size());
+			out.add(o);
+		}
 		return out;
 	}
 

@@ -36,8 +36,7 @@ public class PaperListActivity extends DZBaseActivity implements
 	private AutoListView listView;
 	private PaperListAdapter adapter;
 	/**
-	 * Starts at 1 and goes up on each load-more. It is not sent with the request; it only decides
-	 * whether the "no more" toast is shown.
+	 * The page sent as pageno: starts at 1 and goes up on each load-more.
 	 */
 	private int searchStart = 1;
 	private String type = null;
@@ -87,17 +86,13 @@ public class PaperListActivity extends DZBaseActivity implements
 			Map<String, String> reqParams = new HashMap<String, String>();
 			reqParams.put("type", type);
 			reqParams.put("area.id", cityvs[1]);
+			reqParams.put("pageno", searchStart + "");
 			ret = HttpUtil
 					.postRequest(
 							"http://203.0.113.10//mobile/paper/list",
 							reqParams, false, false);
 			Log.i("paper_Json", ret);
-			// HttpUtil returns "-99" on failure, which cancels the task so onPostExecute skips
-			// parsing.
-			if (ret.equals("-99")) {
-				retResult = TaskResult.CANCELLED;
-			}
-
+			// HttpUtil returns "-99" on failure; onPostExecute shows the error toast for it.
 			return retResult;
 		}
 
