@@ -69,6 +69,7 @@ public class ForumAddActivity extends DZBaseActivity implements View.OnClickList
 			if (result == TaskResult.OK) {
 				showToast("发帖成功");
 				Const.REFRESE_FORUM=true;
+				setResult(RESULT_OK);
 				ForumAddActivity.this.finish();
 			} else if (result == TaskResult.NET_ERROR) {
 				showToast("网络连接异常，请检测网络连接");

@@ -212,6 +212,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		searchStart = 1;
+		listView.setLoadEnable(true);
 		datas.clear();
 		String[] contents = value.split("%_%");
 		datas.add(contents[1] + " 【楼主】" + "%_%" + "-" + "%_%" + contents[5]
@@ -301,6 +302,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 				imm.hideSoftInputFromWindow(
 						content_EditText.getWindowToken(), 0);
 				searchStart = 1;
+				listView.setLoadEnable(true);
 				datas.clear();
 				String[] contents = value.split("%_%");
 				datas.add(contents[1] + " 【楼主】" + "%_%" + "-" + "%_%" + contents[5]

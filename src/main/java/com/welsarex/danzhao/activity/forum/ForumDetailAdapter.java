@@ -1,5 +1,6 @@
 package com.welsarex.danzhao.activity.forum;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -96,11 +97,14 @@ public class ForumDetailAdapter extends BaseAdapter {
 			mHolder.timeText
 					.setText(contents[2].subSequence(5,
 							contents[2].length() - 3));
-			// Row 0 is the main post, so it gets no floor label. The check below still decides the
-			// comment block for every row, row 0 included.
+			// Row 0 is the main post, so it gets no floor label and no reply button. The check below
+			// still decides the comment block for every row, row 0 included. Both are set on every
+			// bind, since a recycled view may come from another row.
 			if (position != 0) {
 				mHolder.lou_item.setText(position + "楼");
+				mHolder.ping.setVisibility(View.VISIBLE);
 			} else {
+				mHolder.lou_item.setText("");
 				mHolder.pinglun.setVisibility(View.GONE);
 				mHolder.ping.setVisibility(View.GONE);
 			}
@@ -138,7 +142,8 @@ public class ForumDetailAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					intent.setClass(context, ForumDetaiFeedActivity.class);
 					intent.putExtra("value", content);
-					context.startActivity(intent);
+					// For a result, so ForumDetailActivity reloads after a sent comment.
+					((Activity) context).startActivityForResult(intent, 1);
 				}
 			});
 

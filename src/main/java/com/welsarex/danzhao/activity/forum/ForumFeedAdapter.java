@@ -90,10 +90,12 @@ public class ForumFeedAdapter extends BaseAdapter {
 			// Keeps characters 5 to length-3. For a 19-character value that is 11 characters.
 			// Values shorter than 8 characters throw.
 			mHolder.timeText.setText(contents[2].subSequence(5, contents[2].length()-3));
-			// Row 0 is the head comment with no floor number. Later rows count floors from 1.
+			// Row 0 is the head comment with no floor number (cleared, as the view may be recycled).
+			// Later rows count floors from 1.
 			if (position != 0) {
 				mHolder.lou_item.setText(position + "楼");
 			}else{
+				mHolder.lou_item.setText("");
 				mHolder.pinglun.setVisibility(View.GONE);
 				mHolder.ping.setVisibility(View.GONE);
 			}

@@ -118,10 +118,11 @@ public class ForumInfoView extends RelativeLayout implements AutoListView.OnLoad
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			// Page 1 clears before parsing, so a reload replaces the rows instead of appending to
-			// them.
+			// them, and turns loading back on.
 			if(searchStart==1)
 			{
 				datas.clear();
+				listView.setLoadEnable(true);
 			}
 			if (result == TaskResult.OK) {
 				if(!ret.equals("-99")){

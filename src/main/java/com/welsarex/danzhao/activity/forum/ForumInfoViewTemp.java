@@ -3,6 +3,7 @@ package com.welsarex.danzhao.activity.forum;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -13,6 +14,7 @@ import com.nl.base.task.TaskListener;
 import com.nl.base.task.TaskParams;
 import com.nl.base.task.TaskResult;
 import com.nl.base.utils.AppUtils;
+import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.attrview.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -61,7 +63,11 @@ public class ForumInfoViewTemp extends RelativeLayout {
 	}
 
 	private void init() {
-		
+		View view = LayoutInflater.from(mContext).inflate(R.layout.newslist, null);
+		listView = (PullRefreshListView) view.findViewById(R.id.goodlistView);
+		loading = view.findViewById(R.id.forum_info_loading);
+		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(view);
 		GetForumData getForumData = new GetForumData();
 		getForumData.setListener(getForumDataListener);
 		TaskParams params = new TaskParams();

@@ -214,11 +214,12 @@ public class ForumListActivity extends DZBaseActivity implements AutoListView.On
 			Intent data) {
 		Log.e("c", "f~~~~"+resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a successful add, the list restarts from page 1. The notify after clear shows an
-		// empty list until the reload completes.
+		// After a successful add, the list restarts from page 1 with loading on again. The notify
+		// after clear shows an empty list until the reload completes.
 		if(resultCode==RESULT_OK)
 		{
 			searchStart=1;
+			listView.setLoadEnable(true);
 			datas.clear();
 			setListData();
 			adapter.notifyDataSetChanged();
