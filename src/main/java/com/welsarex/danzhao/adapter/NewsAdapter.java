@@ -32,6 +32,8 @@ public class NewsAdapter extends BaseAdapter {
 	 * been recycled by then.
 	 */
 	private ListView listView;
+	/** The row layout; UniversityAdapter shows the same fields in its own rows. */
+	protected int rowLayout = R.layout.item_news_listview;
     
     public NewsAdapter(Context context, ArrayList<NewsBean> beans,ListView lView) {
         mContext = context;
@@ -61,7 +63,7 @@ public class NewsAdapter extends BaseAdapter {
         if (contentView == null) {
             holder = new ViewHolder();
             contentView = LayoutInflater.from(mContext).inflate(
-                    R.layout.item_news_listview, null);
+                    rowLayout, null);
             holder.mNews_ImageView = (RoundImageView) contentView.findViewById(R.id.news_image);
             holder.mNews_Title = (TextView) contentView.findViewById(R.id.news_title);
             holder.mNews_Content = (TextView) contentView.findViewById(R.id.news_content);
