@@ -45,6 +45,9 @@ public abstract class AppTestCase {
 		});
 		// DBHelper keeps one open database across tests; each test's new application gets its own.
 		DBHelper.getInstance(RuntimeEnvironment.getApplication(), DBUtil.DB_NAME).closeDB();
+		// A returning user: a city is chosen (without one, MainTabsActivity opens CityActivity instead).
+		RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit()
+				.putString("scity", "郑州市%_%4101%_%41%_%3").commit();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */

@@ -71,6 +71,11 @@ public class MainTabsActivity extends DZBaseFragemntActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ("".equals(getPreferenceString("scity", ""))) {   //未选择地区时先选择地区，CityActivity 再打开本页
+            startActivity(new Intent(this, CityActivity.class));
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.maintabs);
         initView();

@@ -138,7 +138,6 @@ public class MoreFragment extends DZBaseFragment implements AdapterView.OnItemCl
                                 removePreference("name");
                                 removePreference("phoneNum");
                                 removePreference("id");
-                                removePreference("scity");
                                 Apps.user = null;
                                 name.setText("帐号未登录！");
                                 onResume();

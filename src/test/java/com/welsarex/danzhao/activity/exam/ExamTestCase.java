@@ -33,7 +33,6 @@ public abstract class ExamTestCase extends AppTestCase {
 		user.setUserName("test");
 		user.setPhoneNum("test");
 		Apps.user = user;
-		setCity("郑州市%_%4101%_%41%_%3");
 	}
 
 	static void setCity(String scity) {

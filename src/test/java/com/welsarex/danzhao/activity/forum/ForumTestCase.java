@@ -31,7 +31,6 @@ public abstract class ForumTestCase extends AppTestCase {
 		StubServer.reset();
 		Apps.user = null;
 		Const.REFRESE_FORUM = false;
-		setCity("郑州市%_%4101%_%41%_%3");
 	}
 
 	static void setCity(String scity) {

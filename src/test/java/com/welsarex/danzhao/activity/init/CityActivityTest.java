@@ -2,7 +2,6 @@ package com.welsarex.danzhao.activity.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +60,24 @@ public class CityActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void firstStartPicksACityBeforeTheTabs() {
+		data().edit().remove("scity").commit();
+		MainTabsActivity start = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+		assertTrue(start.isFinishing());
+		Intent open = shadowOf(start).getNextStartedActivity();
+		assertEquals(CityActivity.class.getName(), open.getComponent().getClassName());
+		final CityActivity activity = Robolectric.buildActivity(CityActivity.class, open).setup().get();
+		waitFor(() -> rows(activity).size() == 3);
+		click(activity, 0);
+		waitFor(() -> rows(activity).size() == 4);
+		click(activity, 0);
+
+		final MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		tabs.tableHostChanged(2);
+		waitFor(() -> texts(tabs.findViewById(R.id.forum_RG)).equals(Arrays.asList("单招交流", "院校点评", "备考互助")));
+	}
+
+	@Test
 	public void locatedCityIsPickedByName() {
 		final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
 		final Button located = (Button) activity.findViewById(R.id.ip);
@@ -92,7 +109,7 @@ public class CityActivityTest extends AppTestCase {
 		located.performClick();
 		waitForToast("当前地市未开放，请选择下述已开放地市");
 		assertFalse(activity.isFinishing());
-		assertNull(data().getString("scity", null));
+		assertEquals("郑州市%_%4101%_%41%_%3", data().getString("scity", null));
 	}
 
 	private static boolean waiting() {

@@ -26,7 +26,6 @@ import com.welsarex.danzhao.bean.NewsBean;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 public class MainFragmentTest extends AppTestCase {
 
 	private static final String[] CAPTIONS = {"2015年单招录取工作圆满结束", "郑州博学单招培训学校", "郑东科技职业学院", "单招资料商城"};
-
-	@Before
-	public void chooseCity() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit()
-				.putString("scity", "郑州市%_%4101%_%41%_%3").commit();
-	}
 
 	@Test
 	public void homeShowsCityBannersTilesAndLatestNews() {

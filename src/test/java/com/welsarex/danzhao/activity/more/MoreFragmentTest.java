@@ -87,6 +87,7 @@ public class MoreFragmentTest extends AppTestCase {
 		assertNull(Apps.user);
 		assertNull(data().getString("id", null));
 		assertNull(data().getString("name", null));
+		assertEquals("the chosen city stays", "郑州市%_%4101%_%41%_%3", data().getString("scity", null));
 		assertEquals("帐号未登录！", text(R.id.name));
 		assertEquals(View.GONE, tab.findViewById(R.id.btnLogout).getVisibility());
 		assertFalse(rows().contains("修改密码"));
