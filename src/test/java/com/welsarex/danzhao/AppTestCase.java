@@ -14,10 +14,15 @@ import com.nl.base.app.RunningActivityTask;
 import com.nl.base.utils.db.DBHelper;
 import com.welsarex.danzhao.util.DBUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +53,23 @@ public abstract class AppTestCase {
 		// A returning user: a city is chosen (without one, MainTabsActivity opens CityActivity instead).
 		RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit()
 				.putString("scity", "郑州市%_%4101%_%41%_%3").commit();
+	}
+
+	@After
+	public void restoreData() {
+		if (System.clearProperty("stub.data") != null) {
+			StubServer.reset();
+		}
+	}
+
+	/** Serves the stand-in's data with each match of regex replaced, until the test ends. */
+	public static void serveData(String regex, String replacement) throws IOException {
+		String json = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
+		File file = File.createTempFile("data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), json.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.data", file.getPath());
+		StubServer.reset();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */

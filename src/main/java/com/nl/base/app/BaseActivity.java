@@ -33,7 +33,12 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		dismissProgressDialog();
 		super.onDestroy();
-		RunningActivityTask.getInstance().remove(this);
+		if (isChangingConfigurations()) {
+			// the new instance registers itself: leave without the exit that an empty registry brings
+			RunningActivityTask.getInstance().getRunningTask().remove(this);
+		} else {
+			RunningActivityTask.getInstance().remove(this);
+		}
 	}
 
 	public void showToast(String msg) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.life.AttractionsPicture;
+import com.welsarex.danzhao.util.LoadImage;
 
 import java.util.ArrayList;
 
@@ -60,6 +61,8 @@ public class EvaluationGvAdapter extends BaseAdapter {
         }
 
         String s = mPicPath.get(position);
+        holder.imageView.setTag(s);
+        LoadImage.loadImage(s, holder.imageView);
         // The listener is replaced on every bind, so a recycled cell never opens another
         // evaluation's pictures.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

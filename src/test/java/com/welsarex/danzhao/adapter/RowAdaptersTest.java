@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -45,7 +46,9 @@ public class RowAdaptersTest extends AppTestCase {
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.evaluation_item_ratingbar)).getRating(), 0f);
 		GridView pictures = (GridView) row.findViewById(R.id.evaluation_item_gridView);
 		assertEquals(2, pictures.getAdapter().getCount());
-		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.evaluation_item_gridview_iv).performClick();
+		final ImageView picture = (ImageView) pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.evaluation_item_gridview_iv);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.img_default_cover);
+		picture.performClick();
 		Intent gallery = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AttractionsPicture.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(evaluations.get(0).getCover(), gallery.getStringArrayListExtra("picPath_List"));

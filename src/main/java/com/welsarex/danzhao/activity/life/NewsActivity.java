@@ -60,7 +60,7 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 			}
 
-			NewsAdapter adapter = new NewsAdapter(NewsActivity.this, mBeans, mListView);
+			adapter = new NewsAdapter(NewsActivity.this, mBeans, mListView);
 			mListView.setAdapter(adapter);
 		}
 

@@ -51,15 +51,14 @@ public class UniversityActivity extends DZBaseActivity implements
 		mDataCache = DataCache.get(UniversityActivity.this);
 		// 读取本地缓存 如果缓存数据存在则显示 然后加载网络数据
 		String news_json = mDataCache.getAsString(PEIXUN_JSON_KEY);
-		// A cache that fails to parse is ignored and the empty list is shown. This adapter is
-		// local; the field is set only when page 1 arrives from the network.
+		// A cache that fails to parse is ignored and the empty list is shown.
 		if (news_json != null) {
 			try {
 				mBeans = (ArrayList<NewsBean>) GsonParse.getJsonToList(
 						news_json, NewsBean.class);
 			} catch (Exception e) {
 			}
-			UniversityAdapter adapter = new UniversityAdapter(
+			adapter = new UniversityAdapter(
 					UniversityActivity.this, mBeans, mListView);
 			mListView.setAdapter(adapter);
 		}

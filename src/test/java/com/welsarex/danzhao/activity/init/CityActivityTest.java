@@ -16,28 +16,16 @@ import android.widget.TextView;
 import com.welsarex.danzhao.AppTestCase;
 import com.welsarex.danzhao.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 public class CityActivityTest extends AppTestCase {
-
-	@After
-	public void restoreServer() {
-		System.clearProperty("stub.data");
-		StubServer.reset();
-	}
 
 	@Test
 	public void pickedCityShowsOnTheTabs() {
@@ -91,12 +79,7 @@ public class CityActivityTest extends AppTestCase {
 	@Test
 	public void placesNotOpenAreRefused() throws Exception {
 		// The stand-in locates this machine in 开封市, a city that is not open (type 2).
-		String json = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
-		File kaifeng = File.createTempFile("data-kaifeng", ".json");
-		kaifeng.deleteOnExit();
-		Files.write(kaifeng.toPath(), json.replace("\"127.0.0.1\": \"郑州市\"", "\"127.0.0.1\": \"开封市\"").getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stub.data", kaifeng.getPath());
-		StubServer.reset();
+		serveData("\"127.0.0.1\": \"郑州市\"", "\"127.0.0.1\": \"开封市\"");
 
 		final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
 		final Button located = (Button) activity.findViewById(R.id.ip);

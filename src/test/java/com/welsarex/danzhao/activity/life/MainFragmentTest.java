@@ -103,6 +103,16 @@ public class MainFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void bannerWithoutPictureKeepsItsPlaceholder() throws Exception {
+		serveData("\\.\\./upload/banner/home2\\.jpg", "");
+		MainTabsActivity activity = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+		final ViewPager pager = (ViewPager) activity.findViewById(R.id.vpNews);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		ImageView picture = (ImageView) page(pager, 1).findViewById(R.id.imgViewPagerList);
+		assertEquals(R.drawable.list_top_default_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void keptNewsShowAtOnceWhenOffline() {
 		DataCache.get(RuntimeEnvironment.getApplication()).put("newsJson",
 				"[{\"id\":\"7\",\"text\":\"缓存里的资讯\",\"cover\":\"\",\"date\":\"2015-02-25\",\"remark\":\"r\"}]");

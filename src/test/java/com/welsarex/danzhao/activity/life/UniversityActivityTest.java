@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -71,10 +72,17 @@ public class UniversityActivityTest extends AppTestCase {
 		DataCache.get(RuntimeEnvironment.getApplication()).put("daxue_json",
 				"[{\"id\":\"205\",\"text\":\"缓存里的学院\",\"cover\":\"\",\"date\":\"2015-01-16\",\"remark\":\"r\"}]");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		UniversityActivity activity = Robolectric.buildActivity(UniversityActivity.class).setup().get();
 		waitForToast("网络连接异常，请检测网络连接");
 		ListView rows = (ListView) activity.findViewById(R.id.new_list);
+		assertEquals("缓存里的学院", ((NewsBean) rows.getAdapter().getItem(0)).getText());
+
+		// network back: 查看更多 adds page 2 (the last two colleges) to the kept list
+		shadowOf(cm).setActiveNetworkInfo(online);
+		NewsActivityTest.loadMore(rows);
+		NewsActivityTest.waitForRows(rows, 3);
 		assertEquals("缓存里的学院", ((NewsBean) rows.getAdapter().getItem(0)).getText());
 	}
 }
