@@ -67,7 +67,7 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 
 	/**
 	 * Counts onStart calls made without a logged-in user. It is reset to 0 whenever a user is
-	 * present.
+	 * present, and when the host is switched back to tab 0.
 	 */
 	private int i = 0;
 	@Override
@@ -113,9 +113,11 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 		}else{
 			i++;
 		}
-		// Without a user, i is always above 0 at this point, so the host switches to tab 0. This
-		// cast requires the host activity to be a MainTabsActivity.
-		if(i>0&&Apps.user==null){
+		// Without a user, the first onStart (while LoginActivity opens) stays on this tab; a later
+		// one, back from login still without a user, switches the host to tab 0 and starts the
+		// count again. This cast requires the host activity to be a MainTabsActivity.
+		if(i>1&&Apps.user==null){
+			i=0;
 			MainTabsActivity mainActivity = (MainTabsActivity) mActivity;
 			mainActivity.tableHostChanged(0);
 		}

@@ -120,11 +120,15 @@ public class PaperListActivity extends DZBaseActivity implements
 						// 转换成json数组对象
 						JSONArray jsonArray = new JSONArray(ret);
 						// An empty reply disables load-more and closes the dialog itself before
-						// returning early.
+						// returning early; only an empty first page means the city has no papers.
 						if (jsonArray.length() == 0) {
 							listView.setLoadEnable(false);
 							listView.onLoadComplete();
-							showToast("当前地市未开放题库，请反馈我们。");
+							if (searchStart != 1) {
+								showToast("没有更多话题了。");
+							} else {
+								showToast("当前地市未开放题库，请反馈我们。");
+							}
 							dismissProgressDialog();
 							return;
 						} else if (jsonArray.length() > 0) {

@@ -17,6 +17,7 @@ import com.nl.base.utils.AppUtils;
 import com.welsarex.danzhao.Apps;
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.base.DZBaseActivity;
+import com.welsarex.danzhao.activity.init.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +64,12 @@ public class ForumDetaiFeedActivity extends DZBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
+			if (Apps.user == null) {
+				Intent intent = new Intent();
+				intent.setClass(ForumDetaiFeedActivity.this, LoginActivity.class);
+				startActivity(intent);
+				break;
+			}
 			contentString = content_EditText.getText().toString();
 			if (contentString == null || contentString.trim().length() == 0) {
 				showToast("发帖内容不可为空");

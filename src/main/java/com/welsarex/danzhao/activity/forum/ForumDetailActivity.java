@@ -63,6 +63,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 					intent.setClass(ForumDetailActivity.this,
 							ForumDetailAddActivity.class);
 					intent.putExtra("id", id);
+					intent.putExtra("name", value.split("%_%")[2]);
 					startActivityForResult(intent, 1);
 				} else {
 					Intent intent = new Intent();

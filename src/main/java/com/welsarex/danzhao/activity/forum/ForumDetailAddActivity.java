@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a follow-up to the thread whose id arrives as the "id" extra.
+ * Posts a follow-up to the thread whose id arrives as the "id" extra; its title comes as "name".
  */
 public class ForumDetailAddActivity extends DZBaseActivity implements OnClickListener {
 	
@@ -90,8 +90,7 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 		init();
 		// Throws if the intent has no extras or no "id" entry.
 		id=(String)getIntent().getExtras().get("id").toString();
-		// name is always empty, so the title shows only its prefix.
-		name="";
+		name=getIntent().getStringExtra("name");
 		tit.setText("主题："+name);
 
 	}

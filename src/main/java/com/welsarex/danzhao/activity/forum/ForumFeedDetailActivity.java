@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ public class ForumFeedDetailActivity extends DZBaseActivity implements OnLoadLis
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.forumdetail);
+		// This screen sends nothing: the layout's input bar (清空, 提交) is ForumDetailActivity's.
+		((View) findViewById(R.id.content_EditText).getParent()).setVisibility(View.GONE);
 		// "value" is a raw row from ForumDetailAdapter with at least 6 fields. Field 5 is sent as
 		// tieId and field 4 as huifuId.
 		value=(String)getIntent().getExtras().get("value").toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ExamFragmentTest extends ExamTestCase {
 
@@ -35,6 +37,10 @@ public class ExamFragmentTest extends ExamTestCase {
 	private View openTab() {
 		activity = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		return waitForBank();
+	}
+
+	private View waitForBank() {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -113,19 +119,27 @@ public class ExamFragmentTest extends ExamTestCase {
 	}
 
 	@Test
-	public void loggedOutTabAsksToLogInAndGoesBackToHome() {
+	public void loggedOutTabAsksToLogInThenShowsTheBankOrGoesHome() {
 		Apps.user = null;
-		activity = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+		ActivityController<MainTabsActivity> tabs = Robolectric.buildActivity(MainTabsActivity.class).setup();
+		activity = tabs.get();
 		FragmentTabHost host = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
 		host.setCurrentTab(1);
 		waitForToast("当前帐号未登录，请登录！");
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "首页".equals(host.getCurrentTabTag());
-			}
-		});
+		assertEquals("题库", host.getCurrentTabTag());
+
+		tabs.pause().stop().restart().start().resume(); // back from login, still logged out
+		assertEquals("首页", host.getCurrentTabTag());
+
+		host.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("题库", host.getCurrentTabTag());
+		examDefaults(); // logs in
+		tabs.pause().stop().restart().start().resume();
+		waitForBank();
+		assertEquals("题库", host.getCurrentTabTag());
 	}
 
 	@Test

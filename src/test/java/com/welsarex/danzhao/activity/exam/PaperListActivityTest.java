@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -78,6 +80,18 @@ public class PaperListActivityTest extends ExamTestCase {
 		waitForRows(a, 12);
 		assertEquals(Arrays.asList("山东春季高考模拟卷（10）", "山东春季高考模拟卷（11）", "山东春季高考模拟卷（12）"), names(a).subList(9, 12));
 		waitForToast("没有更多话题了。");
+	}
+
+	@Test
+	public void emptyLaterPageSaysThereIsNoMore() throws Exception {
+		serveData("(\"id\": 71[12], \"type\": 3, \"areaId\": )\"3701\"", "$1\"3799\"");
+		setCity("济南市%_%3701%_%37%_%3");
+		PaperListActivity a = open(3);
+		waitForRows(a, 10);
+		ListView list = list(a);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the load-more footer
+		waitForToast("没有更多话题了。");
+		assertFalse(ShadowToast.showedToast("当前地市未开放题库，请反馈我们。"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsarex.danzhao.R;
+import com.welsarex.danzhao.activity.init.LoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -64,5 +66,17 @@ public class ForumDetaiFeedActivityTest extends ForumTestCase {
 		assertEquals(said, text(row(commentList, 0), R.id.content_item));
 		assertEquals("说得对", text(row(commentList, 1), R.id.content_item));
 		assertEquals("test", text(row(commentList, 1), R.id.name_item));
+	}
+
+	@Test
+	public void commentWhileLoggedOutOpensLogin() {
+		ForumDetailActivity detail = openTopic3001();
+		tap(row((ListView) detail.findViewById(R.id.listView), 1), "回复");
+		ForumDetaiFeedActivity feed = Robolectric.buildActivity(ForumDetaiFeedActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		((TextView) feed.findViewById(R.id.content_edittext)).setText("说得对");
+		feed.findViewById(R.id.submit).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(feed.isFinishing());
 	}
 }

@@ -93,6 +93,7 @@ public class ForumDetailActivityTest extends ForumTestCase {
 		detail.findViewById(R.id.imgAdd).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		ForumDetailAddActivity add = Robolectric.buildActivity(ForumDetailAddActivity.class, started.intent).setup().get();
+		assertEquals("主题：今年单招报名什么时候开始？", ((TextView) add.findViewById(R.id.tit)).getText().toString());
 		((TextView) add.findViewById(R.id.content_edittext)).setText("官网已经发布通知了");
 		add.findViewById(R.id.submit).performClick();
 		waitForToast("回帖成功");

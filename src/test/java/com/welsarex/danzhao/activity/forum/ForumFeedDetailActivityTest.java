@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -26,6 +27,7 @@ public class ForumFeedDetailActivityTest extends ForumTestCase {
 		reply.findViewById(R.id.u_more).performClick();
 		ForumFeedDetailActivity thread = Robolectric.buildActivity(ForumFeedDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		ListView comments = (ListView) thread.findViewById(R.id.listView);
+		assertFalse("no input bar", texts(thread.getWindow().getDecorView()).contains("提交"));
 		waitForRows(comments, 11);
 		String newest = ((TextView) reply.findViewById(R.id.u_hua)).getText().toString();
 		assertEquals(newest, ((TextView) row(comments, 1).findViewById(R.id.content_item)).getText().toString());
