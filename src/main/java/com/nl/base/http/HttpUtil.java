@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -85,6 +86,9 @@ public class HttpUtil
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "-99";
 	}
@@ -131,11 +135,13 @@ public class HttpUtil
 			HeaderIterator iterator = httpResponse.headerIterator();
 			while (iterator.hasNext())
 			{
-				String cont = iterator.next().toString();
+				Header header = iterator.nextHeader();
+				String cont = header.toString();
 				Log.e("LOG", "\t" + cont);
-				if ("JSESSID".equals(cont))
+				// "Set-Cookie: JSESSID=<id>; ...": the bare id is kept, as it is sent back as "JSESSID=" + JSESSID.
+				if ("Set-Cookie".equalsIgnoreCase(header.getName()) && header.getValue().startsWith("JSESSID="))
 				{
-					JSESSID = cont;
+					JSESSID = header.getValue().substring("JSESSID=".length()).split(";")[0];
 					break;
 				}
 			}
@@ -209,11 +215,12 @@ public class HttpUtil
 			HeaderIterator iterator = httpResponse.headerIterator();
 			while (iterator.hasNext())
 			{
-				String cont = iterator.next().toString();
+				Header header = iterator.nextHeader();
+				String cont = header.toString();
 				System.out.println("\t" + cont);
-				if ("JSESSID".equals(cont))
+				if ("Set-Cookie".equalsIgnoreCase(header.getName()) && header.getValue().startsWith("JSESSID="))
 				{
-					JSESSID = cont;
+					JSESSID = header.getValue().substring("JSESSID=".length()).split(";")[0];
 					break;
 				}
 			}

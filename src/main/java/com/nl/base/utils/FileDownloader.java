@@ -9,7 +9,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +109,8 @@ public class FileDownloader
 		{
 			in = new FileInputStream(file);
 			drawable = Drawable.createFromStream(in, file.getName());
-		} catch (FileNotFoundException e)
+			in.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -128,6 +128,7 @@ public class FileDownloader
 			URL url = new URL(imageUrl);
 			InputStream stream = (InputStream) url.openStream();
 			Drawable drawable = Drawable.createFromStream(stream, null);
+			stream.close();
 
 			// 将drawable转换为bitmap
 			BitmapDrawable bd = (BitmapDrawable) drawable;

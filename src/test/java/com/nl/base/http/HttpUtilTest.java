@@ -78,6 +78,28 @@ public class HttpUtilTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void sessionIdComesFromTheSetCookieOfFormAndXmlPosts() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSID=" + ex.getRequestURI().getPath().substring(1) + "; Path=/");
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes("UTF-8"));
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://localhost:" + server.getAddress().getPort() + "/";
+			assertEquals("ok", HttpUtil.postRequest(url + "s1", new LinkedHashMap<String, String>(), false, true));
+			assertEquals("s1", HttpUtil.JSESSID);
+			assertEquals("ok", HttpUtil.postRequest(url + "s2", "<a/>", false));
+			assertEquals("s2", HttpUtil.JSESSID);
+		} finally {
+			HttpUtil.JSESSID = null;
+			server.stop(0);
+		}
+	}
+
 	/** AES-decrypts Base64 text with the key AESUtils holds. */
 	private static String decrypt(String base64) throws Exception {
 		Field key = AESUtils.class.getDeclaredField("KEY");

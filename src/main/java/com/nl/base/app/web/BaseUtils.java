@@ -123,7 +123,7 @@ public class BaseUtils {
         // 指定视频清晰度
         //Video resolution. The default setting is 0 (low quality). A setting of 1 sets the high quality.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, "2000");
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 2000);
         return intent;
     }
 

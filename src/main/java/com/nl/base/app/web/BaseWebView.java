@@ -9,11 +9,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.nl.base.app.web.bean.ContactsBean;
+import com.google.gson.Gson;
 import com.nl.base.utils.AppUtils;
 import com.nl.base.widgte.WaitView;
-
-import java.util.List;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class BaseWebView extends WebView {
@@ -100,8 +98,9 @@ public class BaseWebView extends WebView {
         }
 
         @JavascriptInterface
-        public List<ContactsBean> getContacts() {
-            return BaseUtils.getContacts(mContext);
+        public String getContacts() {
+            // a page gets only numbers and strings back, so the list goes as JSON text
+            return new Gson().toJson(BaseUtils.getContacts(mContext));
         }
 
         @JavascriptInterface
@@ -146,7 +145,10 @@ public class BaseWebView extends WebView {
 
         @JavascriptInterface
         public void playMusic(String filePath) {
-            mActivity.startActivity(BaseUtils.playMusic(filePath));
+            Intent intent = BaseUtils.playMusic(filePath);
+            // without the music app, any player of the type takes it
+            if (mActivity.getPackageManager().resolveActivity(intent, 0) == null) intent.setComponent(null);
+            mActivity.startActivity(intent);
         }
 
         @JavascriptInterface

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,13 +26,13 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.nl.base.app.BaseActivity;
-import com.nl.base.app.web.bean.ContactsBean;
 import com.welsarex.danzhao.AppTestCase;
 import com.welsarex.danzhao.R;
 
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +57,7 @@ public class BaseWebViewTest extends AppTestCase {
 	}
 
 	@Test
-	public void pageStartsCameraPictureVideoSmsCallAndPlayers() {
+	public void pageStartsCameraPictureVideoSmsCallAndPlayers() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		page.toCamera();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started(1).getAction());
@@ -76,10 +78,18 @@ public class BaseWebViewTest extends AppTestCase {
 		assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
 		page.playVideo("/sdcard/clip.MP4");
 		assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
+		// without the music app any player takes the song; with it, the music app does
 		page.playMusic("/sdcard/song.mp3");
 		Intent music = shadowOf(activity).getNextStartedActivity();
 		assertEquals("audio/mp3", music.getType());
-		assertEquals("com.android.music", music.getComponent().getPackageName());
+		assertNull(music.getComponent());
+		ComponentName player = new ComponentName("com.android.music", "com.android.music.MediaPlaybackActivity");
+		IntentFilter plays = new IntentFilter(Intent.ACTION_VIEW);
+		plays.addDataType("audio/mp3");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, plays);
+		page.playMusic("/sdcard/song.mp3");
+		assertEquals("com.android.music", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test
@@ -135,13 +145,14 @@ public class BaseWebViewTest extends AppTestCase {
 	}
 
 	@Test
-	public void pageReadsContactsWithANumber() {
+	public void pageReadsContactsWithANumber() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		List<ContactsBean> contacts = page.getContacts();
-		assertEquals(2, contacts.size());
-		assertEquals("张老师", contacts.get(0).getContactsName());
-		assertEquals("13800000001", contacts.get(0).getPhoneNumber());
-		assertEquals("李同学", contacts.get(1).getContactsName());
+		// as JSON text, the form a page's script can read
+		JSONArray contacts = new JSONArray(page.getContacts());
+		assertEquals(2, contacts.length());
+		assertEquals("张老师", contacts.getJSONObject(0).getString("contactsName"));
+		assertEquals("13800000001", contacts.getJSONObject(0).getString("phoneNumber"));
+		assertEquals("李同学", contacts.getJSONObject(1).getString("contactsName"));
 	}
 
 	@Test

@@ -17,8 +17,8 @@ public class BmmcChartHelper{
 	public final static String CHART_TYPE_BARLINE="5";//柱状折线图
 	
 	/**
-	 * Returned by getYMax/getYMin when no bounds array is given. An axis whose bound equals this
-	 * exact value gets no max/min key.
+	 * Returned by getYMax/getYMin when no bounds array is given, or no series is flagged for the
+	 * axis. An axis whose bound equals this exact value gets no max/min key.
 	 */
 	public final static double SYS_NULL_VALUES = -99999999; //系统约定取值超出约束时，定义一个不可能的值，报表默认不展示。
 	
@@ -273,6 +273,8 @@ public class BmmcChartHelper{
 				}
 			}else if(flags!=null){
 				boolean first=true;
+				// no series on this axis: no bound
+				cur=SYS_NULL_VALUES;
 				for (int i = 0; i < length; i++) {
 					if(flags[i]==inx){
 						if (first) {
@@ -312,6 +314,8 @@ public class BmmcChartHelper{
 				}
 			}else if(flags!=null){
 				boolean first=true;
+				// no series on this axis: no bound
+				cur=SYS_NULL_VALUES;
 				for (int i = 0; i <length; i++) {
 					if(flags[i]==inx){
 						if (first) {

@@ -223,7 +223,7 @@ public class ChartBean implements Serializable {
 	 * @return ：String[]：X轴的标签；
 	 */
 	public static String[] getXLable(List<CoordinateBean[]> chartData) {
-		String[] xLable = null;
+		String[] xLable = new String[0];
 		if (chartData != null && chartData.size() > 0) {
 			xLable = new String[0];
 			for (int i = 0; i < chartData.size(); i++) {
@@ -245,7 +245,7 @@ public class ChartBean implements Serializable {
 	 * @return ：List<double[]>：每组数据的Y轴值；
 	 */
 	public static List<double[]> getYValue(List<CoordinateBean[]> chartData) {
-		List dataList = null;
+		List dataList = new ArrayList();
 		if (chartData != null && chartData.size() > 0) {
 			dataList = new ArrayList();
 			for (int i = 0; i < chartData.size(); i++) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.welsarex.danzhao.AppTestCase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,15 @@ public class BmmcChartHelperTest extends AppTestCase {
 		assertEquals(Arrays.asList(10.0, 20.0), series.get(0).get("data"));
 		assertEquals(true, ((Map) series.get(0).get("dataLabels")).get("enabled"));
 		assertEquals(false, ((Map) series.get(1).get("dataLabels")).get("enabled"));
+	}
+
+	@Test
+	public void chartWithoutDataHasNoCategoriesOrSeries() {
+		ActivityBean activity = barLine();
+		activity.getChartBean().setChartData(new ArrayList<CoordinateBean[]>());
+		Map<String, Object> map = BmmcChartHelper.formatChartInfo(activity);
+		assertEquals(new ArrayList<String>(), ((List<Map>) map.get("xAxis")).get(0).get("categories"));
+		assertEquals(new ArrayList<Map>(), map.get("series"));
 	}
 
 	@Test
