@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.nl.base.app.RunningActivityTask;
 import com.nl.base.utils.db.DBHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.welsarex.danzhao.util.DBUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -70,6 +72,23 @@ public abstract class AppTestCase {
 		Files.write(file.toPath(), json.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
 		System.setProperty("stub.data", file.getPath());
 		StubServer.reset();
+	}
+
+	/** Until closed, every request through the proxy gets this status and body. */
+	public static AutoCloseable answerAll(final int status, String body) throws IOException {
+		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		server.start();
+		final String port = System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return () -> {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
+		};
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */

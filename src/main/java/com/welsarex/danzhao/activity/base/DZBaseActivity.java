@@ -105,6 +105,9 @@ public String GetNetIp() throws IOException{
        // the address sits between the label text and the button markup of the page
     	int index = strber.indexOf("My IP Address is ");
     	int end = strber.indexOf("btn-danger");
+    	// a failed request, or a page without the label or the button, has no address
+    	if (index < 0 || end < 0)
+    		throw new IOException("no address on the page");
     	// The label is 17 characters, so the address starts right after it; e.g. label at 100
     	// gives start 117. The 15 characters before the button marker are dropped.
     	String ip = strber.substring(index+17, end-15);    	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -43,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,13 +126,13 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 		GetHeadData headData = new GetHeadData();
 		headData.setListener(headListener);
 		TaskParams params2 = new TaskParams();
-		headData.executeOnExecutor(Executors.newFixedThreadPool(7), params2);
+		headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
 	}
 	private void initTikuData() {
 		GetTikuData headData = new GetTikuData();
 		headData.setListener(tikuListener);
 		TaskParams params2 = new TaskParams();
-		headData.executeOnExecutor(Executors.newFixedThreadPool(7), params2);
+		headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
 	}
 	private class GetHeadData extends GenericTask {
 		@Override

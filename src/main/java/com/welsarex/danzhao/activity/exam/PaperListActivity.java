@@ -115,6 +115,9 @@ public class PaperListActivity extends DZBaseActivity implements
 			if (result == TaskResult.OK) {
 				if (ret.equals("-99")) {
 					showToast("话题加载异常，请稍后再试");
+					// the failed page is asked for again on the next load
+					searchStart--;
+					listView.onLoadComplete();
 				} else {
 					try {
 						// 转换成json数组对象
@@ -139,6 +142,7 @@ public class PaperListActivity extends DZBaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("话题加载异常，请稍后再试");
 					}
 					// Pages hold 10 papers. A total that is not a multiple of 10 means the last
 					// page has arrived: 23 rows gives 3, so loading stops. 20 rows keeps it on.

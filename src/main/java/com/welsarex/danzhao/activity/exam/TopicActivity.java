@@ -3,6 +3,7 @@ package com.welsarex.danzhao.activity.exam;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,6 @@ import com.welsarex.danzhao.util.UiUtil;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class TopicActivity extends DZBaseFragemntActivity {
 		TaskParams params = new TaskParams();
 		// Loads the paper off the UI thread. paperListener receives the result, and the pager and
 		// buttons are only built from there, through init().
-		login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+		login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		
 	}
 	

@@ -230,6 +230,7 @@ public class CityActivity extends DZBaseActivity {
 					}
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					showToast("加载异常，请稍后再试");
 				}
 				adapter.notifyDataSetChanged();
 			}

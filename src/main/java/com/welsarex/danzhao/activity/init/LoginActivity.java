@@ -2,6 +2,7 @@ package com.welsarex.danzhao.activity.init;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,6 @@ import com.welsarex.danzhao.bean.UserBean;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class LoginActivity extends DZBaseActivity implements View.OnClickListene
 				ToLogin login = new ToLogin();
 				login.setListener(loginListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		case R.id.rlLoginForQQ:
@@ -256,6 +256,7 @@ public class LoginActivity extends DZBaseActivity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return TaskResult.IO_ERROR;
 					}
 					result = TaskResult.OK;
 				}

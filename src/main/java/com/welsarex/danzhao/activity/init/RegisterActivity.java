@@ -184,6 +184,13 @@ public class RegisterActivity extends DZBaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a running countdown would go on updating this closed screen
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class MyCountDownTimer extends CountDownTimer {
 
 		public MyCountDownTimer(long millisInFuture, long countDownInterval) {

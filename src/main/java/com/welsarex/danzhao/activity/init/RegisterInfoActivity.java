@@ -1,5 +1,6 @@
 package com.welsarex.danzhao.activity.init;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +21,6 @@ import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +104,7 @@ public class RegisterInfoActivity extends DZBaseActivity implements
                 Register register = new Register();
                 register.setListener(registerListener);
                 TaskParams params = new TaskParams();
-                register.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+                register.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 break;
             case R.id.imgBack:
                 finish();
@@ -186,6 +186,7 @@ public class RegisterInfoActivity extends DZBaseActivity implements
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        return TaskResult.CANCELLED;
                     }
                 }
                 return TaskResult.OK;

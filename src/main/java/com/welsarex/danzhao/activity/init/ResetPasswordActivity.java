@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.init;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +25,6 @@ import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 		Reset reset = new Reset();
 		reset.setListener(resetListener);
 		TaskParams params = new TaskParams();
-		reset.executeOnExecutor(Executors.newFixedThreadPool(7),
+		reset.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				new TaskParams[] { params });
 	}
 

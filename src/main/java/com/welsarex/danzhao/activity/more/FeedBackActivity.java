@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.more;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class FeedBackActivity extends DZBaseActivity implements View.OnClickList
                     FeedBackTask feedback = new FeedBackTask();
                     feedback.setListener(feedbackListener);
                     TaskParams params = new TaskParams();
-                    feedback.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+                    feedback.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 } else
                     showToast("反馈内容不能为空哦...");
                 break;

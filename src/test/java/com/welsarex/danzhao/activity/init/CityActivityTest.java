@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CityActivityTest extends AppTestCase {
 
@@ -93,6 +94,16 @@ public class CityActivityTest extends AppTestCase {
 		waitForToast("当前地市未开放，请选择下述已开放地市");
 		assertFalse(activity.isFinishing());
 		assertEquals("郑州市%_%4101%_%41%_%3", data().getString("scity", null));
+	}
+
+	@Test
+	public void pageWithoutAnAddressFailsTheLocation() throws Exception {
+		try (AutoCloseable notFound = answerAll(404, "")) {
+			CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
+			final Button located = (Button) activity.findViewById(R.id.ip);
+			waitFor(() -> "定位失败".equals(located.getText().toString()));
+		}
+		assertTrue(ShadowToast.showedToast("定位失败，请选择下述已开放地市"));
 	}
 
 	private static boolean waiting() {

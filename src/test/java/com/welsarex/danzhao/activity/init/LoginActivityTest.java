@@ -41,11 +41,18 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void missingFieldsAndWrongPasswordAreRefused() {
+	public void missingFieldsAndWrongPasswordAreRefused() throws Exception {
 		LoginActivity activity = login("", "111111");
 		assertEquals("用户名不可为空", ShadowToast.getTextOfLatestToast());
 		activity = login("xiaoming", " ");
 		assertEquals("密码不可为空", ShadowToast.getTextOfLatestToast());
+
+		// a reply that is not the account's JSON logs nobody in
+		try (AutoCloseable page = answerAll(200, "<html>维护中</html>")) {
+			activity = login("xiaoming", "111111");
+			waitForToast("获取网络数据异常");
+		}
+		assertFalse(activity.isFinishing());
 
 		activity = login("xiaoming", "222222");
 		waitForToast("帐号或者密码错误");

@@ -42,7 +42,7 @@ public class RegisterInfoActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void checksAndTakenNameAreToasted() {
+	public void checksAndTakenNameAreToasted() throws Exception {
 		register("", "13800138000", "abcdef", "abcdef");
 		assertEquals("亲，不要忘了输入用户名哦...", ShadowToast.getTextOfLatestToast());
 		register("newuser", "", "", "abcdef");
@@ -56,6 +56,13 @@ public class RegisterInfoActivityTest extends AppTestCase {
 
 		RegisterInfoActivity activity = register("test", "13800138000", "abcdef", "abcdef");
 		waitForToast("该用户名已被注册");
+		assertFalse(activity.isFinishing());
+
+		// a reply that is not JSON registers nobody
+		try (AutoCloseable page = answerAll(200, "<html>维护中</html>")) {
+			activity = register("newuser", "13800138000", "abcdef", "abcdef");
+			waitForToast("获取网络数据异常");
+		}
 		assertFalse(activity.isFinishing());
 	}
 
