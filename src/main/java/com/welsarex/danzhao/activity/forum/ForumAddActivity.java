@@ -1,5 +1,6 @@
 package com.welsarex.danzhao.activity.forum;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class ForumAddActivity extends DZBaseActivity implements View.OnClickList
 				PostForum login = new PostForum();
 				login.setListener(loginListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.forum;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.welsarex.danzhao.activity.init.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class ForumDetaiFeedActivity extends DZBaseActivity implements
 				PostForum login = new PostForum();
 				login.setListener(loginListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		}

@@ -28,7 +28,6 @@ import com.welsarex.danzhao.attrview.AutoListView;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +73,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
             }
 		});
 		value = getIntent().getExtras().get("value").toString();
-		String[] contents = value.split("%_%");
+		String[] contents = value.split("%_%", -1);
 		id = contents[0];
 		String name = contents[2];
 		TextView title = (TextView) findViewById(R.id.tvTitle);
@@ -125,6 +124,9 @@ public class ForumDetailActivity extends DZBaseActivity implements
 			if (result == TaskResult.OK) {
 				if (ret.equals("-99")) {
 					ForumDetailActivity.this.showToast("加载异常，请稍后再试");
+					// the failed page is asked for again on the next load
+					searchStart--;
+					listView.onLoadComplete();
 					ForumDetailActivity.this.dismissProgressDialog();
 					return;
 				}
@@ -215,7 +217,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 		searchStart = 1;
 		listView.setLoadEnable(true);
 		datas.clear();
-		String[] contents = value.split("%_%");
+		String[] contents = value.split("%_%", -1);
 		datas.add(contents[1] + " 【楼主】" + "%_%" + "-" + "%_%" + contents[5]
 				+ "%_%" + contents[6]);
 		setListData();
@@ -235,7 +237,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 				PostForum login = new PostForum();
 				login.setListener(loginListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 		} else {
 			Intent intent = new Intent();
@@ -305,7 +307,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 				searchStart = 1;
 				listView.setLoadEnable(true);
 				datas.clear();
-				String[] contents = value.split("%_%");
+				String[] contents = value.split("%_%", -1);
 				datas.add(contents[1] + " 【楼主】" + "%_%" + "-" + "%_%" + contents[5]
 						+ "%_%" + contents[6]);
 				setListData();

@@ -56,7 +56,7 @@ public class ForumDetailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The full row string is kept final because both click handlers pass it on unchanged.
 		final String content = data.get(position);
-		final String[] contents = content.split("%_%");
+		final String[] contents = content.split("%_%", -1);
 		if (convertView == null) {
 			// 装在布局
 			convertView = LayoutInflater.from(context.getApplicationContext())

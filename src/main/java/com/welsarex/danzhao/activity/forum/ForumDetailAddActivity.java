@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.forum;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,8 +117,8 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 				PostForum login = new PostForum();
 				login.setListener(loginListener);
 				TaskParams params = new TaskParams();
-				// Every accepted submit creates a new pool of 7 threads for this one task.
-				login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+				// Every accepted submit runs this one task on the shared AsyncTask pool.
+				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		default:

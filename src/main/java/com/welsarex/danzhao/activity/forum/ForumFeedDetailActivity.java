@@ -113,9 +113,12 @@ public class ForumFeedDetailActivity extends DZBaseActivity implements OnLoadLis
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
 
-				// "-99" marks a failed request, so the list stays as it is.
+				// "-99" marks a failed request, so the list stays as it is and the page is asked
+				// for again on the next load.
 				if (ret.equals("-99")) {
 					showToast("加载异常，请稍后再试");
+					searchStart--;
+					listView.onLoadComplete();
 					dismissProgressDialog();
 					return;
 				}
@@ -195,14 +198,14 @@ public class ForumFeedDetailActivity extends DZBaseActivity implements OnLoadLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result from another screen clears the list and reloads from page 1.
 		searchStart=1;
+		listView.setLoadEnable(true);
 		datas.clear();
 		String[] contents = value.split("%_%");
-	    // This head row reads fields 1, 5 and 6 and needs a value with at least 7 fields. onCreate
-	    // reads 0, 2 and 3 instead.
-	    datas.add(contents[1] + " 【楼主】"
+	    // The same head row as in onCreate.
+	    datas.add(contents[0] + " 【层主】"
 				+ "%_%" + "-"
-				+ "%_%" + contents[5]
-				+ "%_%" + contents[6]);
+				+ "%_%" + contents[2]
+				+ "%_%" + contents[3]);
 		
 		setListData();
 		// Shows only the head row until the fetch finishes.

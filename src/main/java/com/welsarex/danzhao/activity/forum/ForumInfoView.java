@@ -2,6 +2,7 @@ package com.welsarex.danzhao.activity.forum;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.attrview.AutoListView;
 
 import java.util.LinkedList;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,8 +79,8 @@ public class ForumInfoView extends RelativeLayout implements AutoListView.OnLoad
 		GetForumData getForumData = new GetForumData();
 		getForumData.setListener(getForumDataListener);
 		TaskParams params = new TaskParams();
-		// Each call creates a new pool of 7 threads for this single task.
-		getForumData.executeOnExecutor(Executors.newFixedThreadPool(7),
+		// Each call runs this single task on the shared AsyncTask pool.
+		getForumData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				params);
 	}
 	
@@ -185,9 +185,16 @@ public class ForumInfoView extends RelativeLayout implements AutoListView.OnLoad
 					}
 				}
 				else{
+					searchStart--;
+					listView.onLoadComplete();
 					Toast toast = Toast.makeText(mContext, "贴吧加载异常！", Toast.LENGTH_SHORT);
 					toast.show();
 				}
+			} else {
+				// no network: the failed page is asked for again on the next load
+				searchStart--;
+				listView.onLoadComplete();
+				AppUtils.showToast(mContext, "网络连接异常，请检测网络连接");
 			}
 			
 		}

@@ -3,6 +3,7 @@ package com.welsarex.danzhao.activity.forum;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class ForumInfoViewTemp extends RelativeLayout {
 		GetForumData getForumData = new GetForumData();
 		getForumData.setListener(getForumDataListener);
 		TaskParams params = new TaskParams();
-		getForumData.executeOnExecutor(Executors.newFixedThreadPool(7),
+		getForumData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				params);
 	}
 

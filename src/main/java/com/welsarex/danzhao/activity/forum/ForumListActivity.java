@@ -113,6 +113,9 @@ public class ForumListActivity extends DZBaseActivity implements AutoListView.On
 				// The dialog is dismissed before each early return, because those returns skip the
 				// dismiss at the end.
 				if(ret.equals("-99")){
+					// the failed page is asked for again on the next load
+					searchStart--;
+					listView.onLoadComplete();
 					dismissProgressDialog();
 					showToast("话题加载异常，请稍后再试");
 					return;

@@ -46,7 +46,8 @@ public class ForumListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		String content = data.get(position);
-		String[] contents = content.split("%_%");
+		// -1 keeps a trailing empty field, such as an empty content
+		String[] contents = content.split("%_%", -1);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context.getApplicationContext())
 					.inflate(R.layout.topic_list_item, null);

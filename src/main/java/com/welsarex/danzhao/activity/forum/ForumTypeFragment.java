@@ -3,6 +3,7 @@ package com.welsarex.danzhao.activity.forum;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -213,7 +213,7 @@ public class ForumTypeFragment extends BaseFragment implements
             GetForumType getForumType = new GetForumType();
             getForumType.setListener(getForunTypeListener);
             TaskParams params = new TaskParams();
-            getForumType.executeOnExecutor(Executors.newFixedThreadPool(7),
+            getForumType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     params);
 
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.init.LoginActivity;
@@ -48,5 +51,14 @@ public class ForumListActivityTest extends ForumTestCase {
 		// and the back control
 		activity.findViewById(R.id.imgBack).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void topicWithoutTextShowsAndOpens() throws Exception {
+		serveData("听说三月份开始报名，有知道具体时间的同学吗？", "");
+		ForumDetailActivity detail = openTopic3001();
+		assertEquals("今年单招报名什么时候开始？", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+		View head = row((ListView) detail.findViewById(R.id.listView), 0);
+		assertEquals("", ((TextView) head.findViewById(R.id.content_item)).getText().toString());
 	}
 }

@@ -2,7 +2,11 @@ package com.welsarex.danzhao.activity.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -98,6 +102,21 @@ public class ForumTypeFragmentTest extends ForumTestCase {
 		assertTrue(modules.get(1).isChecked());
 		assertTrue(!modules.get(2).isChecked());
 		topicList(activity, "郑东科技职业学院怎么样");
+	}
+
+	@Test
+	public void loadMoreOfflineCanBeTriedAgain() {
+		MainTabsActivity activity = openForumTab();
+		waitForModules(activity, 3);
+		AutoListView topics = topicList(activity, "今年单招报名什么时候开始？");
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapFooter(topics);
+		waitForToast("网络连接异常，请检测网络连接");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		tapFooter(topics);
+		waitForRows(topics, 12);
 	}
 
 	@Test
