@@ -85,6 +85,8 @@ public class NewsAdapter extends BaseAdapter {
         // is rebound first, its tag changes and the late image is dropped.
         holder.mNews_ImageView.setTag(url);
         holder.mNews_ImageView.setType(1);
+        // A recycled row shows the default cover until this item's picture arrives.
+        holder.mNews_ImageView.setImageResource(R.drawable.img_default_cover);
         // 加载图片。
         if(newsBean.getCover()!=null && newsBean.getCover().contains(".")){
         	// The image is only downloaded when the raw cover contains a dot. Otherwise no image

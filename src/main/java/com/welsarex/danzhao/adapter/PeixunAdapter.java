@@ -69,20 +69,24 @@ public class PeixunAdapter extends BaseAdapter {
         String url =newsBean.getCover();
         
         
-        // Unlike NewsAdapter, there is no null or length check here, so every cover must be
-        // non-null and at least two characters long. For example, "xximg/1.jpg" becomes the host
-        // plus "img/1.jpg".
-        url ="http://203.0.113.10/"+url.substring(2);
+        // As in NewsAdapter, a cover with two or fewer non-blank characters is left as is. For
+        // example, "xximg/1.jpg" becomes the host plus "img/1.jpg".
+        if(url!=null && url.trim().length()>2)
+        	url ="http://203.0.113.10/"+url.substring(2);
         
         // The tag must equal the final url, because the callback finds the view by it. A row
         // rebound to another item before the download ends has a different tag, so the stale image
         // is dropped.
         holder.mNews_ImageView.setTag(url);
         holder.mNews_ImageView.setType(1);
+        // A recycled row shows the default cover until this item's picture arrives.
+        holder.mNews_ImageView.setImageResource(R.drawable.img_default_cover);
         // 加载图片。
         FileDownloader loader=new FileDownloader();
-        // Every row starts a download, using a new FileDownloader for each bind.
-        loader.loadDrawable(url, new FileDownloader.ImageCallback() {  
+        // As in NewsAdapter, only a cover with a dot starts a download, using a new FileDownloader
+        // for each bind.
+        if(newsBean.getCover()!=null && newsBean.getCover().contains("."))
+            loader.loadDrawable(url, new FileDownloader.ImageCallback() {  
 			@Override  
 			public void imageLoaded(Drawable imageDrawable, String path, String url) {  
 			   if(imageDrawable!=null){  

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -42,7 +43,6 @@ import com.welsarex.danzhao.util.LoadImage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,14 +159,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
 		   GetNewsData getNewsData = new GetNewsData();
 		   getNewsData.setListener(newsListener);
 	       TaskParams params = new TaskParams();
-	       // News and banner tasks run on separate executors and finish independently; each
+	       // News and banner tasks run side by side on the shared pool and finish independently; each
 	       // listener updates only its own part of the screen.
-	       getNewsData.executeOnExecutor(Executors.newFixedThreadPool(7), new TaskParams[] { params });	
+	       getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TaskParams[] { params });	
 	       //加载头部信息
 	       GetHeadData headData=new GetHeadData();
 	       headData.setListener(headListener);
 	       TaskParams params2 = new TaskParams();
-	       headData.executeOnExecutor(Executors.newFixedThreadPool(7), new TaskParams[] { params2 });	
+	       headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TaskParams[] { params2 });	
 	}
 	
 	 TaskListener headListener = new TaskListener() {

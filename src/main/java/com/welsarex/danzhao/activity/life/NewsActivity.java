@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.life;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,10 +24,9 @@ import com.welsarex.danzhao.util.GsonParse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
- * Paged news list. The last fetched response is cached as JSON and shown at once on start; then
+ * Paged news list. The last fetched page 1 is cached as JSON and shown at once on start; then
  * page 1 is fetched, and pull-up appends later pages to the same list.
  */
 public class NewsActivity extends DZBaseActivity implements View.OnClickListener,
@@ -40,6 +40,8 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 	private int page = 1;
 	private DataCache mDataCache;
 	private boolean hasData = true;// 是否还有数据
+	/** A later page, parsed on the background thread and added to mBeans on the UI thread. */
+	private ArrayList<NewsBean> mPageBeans;
 	private static final String NEWS_JSON_KEY = "news_json";
 
 	@Override
@@ -72,7 +74,7 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 	private void getData() {
 		GetNewsData getNewsData = new GetNewsData();
 		getNewsData.setListener(newsListener);
-		getNewsData.executeOnExecutor(Executors.newFixedThreadPool(7),
+		getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				new TaskParams());
 	}
 
@@ -144,10 +146,11 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			mListView.stopLoadMore();
 			if (result == TaskResult.OK) {
-				// Page 1 replaces mBeans with a new list object, so the adapter must be rebuilt.
-				// Later pages add to the same list, so notifyDataSetChanged is enough.
+				// Page 1 replaces mBeans with a new list object, so the adapter must be rebuilt,
+				// also over an empty page when the kept copy is shown. Later pages add to the same
+				// list, so notifyDataSetChanged is enough.
 				if (page == 1) {
-					if (mBeans.size() > 0) {
+					if (mBeans.size() > 0 || adapter != null) {
 						adapter = new NewsAdapter(NewsActivity.this, mBeans,
 								mListView);
 						mListView.setAdapter(adapter);
@@ -160,6 +163,7 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 				} else {
 					// The task clears hasData when a later page comes back empty.
 					if (hasData) {
+						mBeans.addAll(mPageBeans);
 						adapter.notifyDataSetChanged();
 					}else {
 						AppUtils.showToast(NewsActivity.this, "没有更多数据了");
@@ -194,9 +198,9 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 				if (result.equals("-99")) {
 					return TaskResult.CANCELLED;
 				} else {
-					// Whatever page was just fetched overwrites the cache. The next launch shows
-					// only that one page.
-					mDataCache.put(NEWS_JSON_KEY, result);
+					// Page 1 is kept, for the next launch to show first.
+					if (page == 1)
+						mDataCache.put(NEWS_JSON_KEY, result);
 					try {
 						if (page == 1) {
 
@@ -204,18 +208,18 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 									.getJsonToList(result, NewsBean.class);
 						} else {
 							// An empty later page leaves mBeans unchanged and stops paging. A
-							// non-empty page is parsed twice here.
+							// non-empty page is parsed twice here, and added in onPostExecute.
 							if (((ArrayList<NewsBean>) GsonParse.getJsonToList(
 									result, NewsBean.class)).size() > 0) {
-								mBeans.addAll((ArrayList<NewsBean>) GsonParse
-										.getJsonToList(result, NewsBean.class));
+								mPageBeans = (ArrayList<NewsBean>) GsonParse
+										.getJsonToList(result, NewsBean.class);
 							} else {
 								hasData = false;
 							}
 
 						}
 					} catch (Exception e) {
-						// Any parse error becomes IO_ERROR. By then the cache already holds this
+						// Any parse error becomes IO_ERROR. By then the cache may already hold this
 						// response.
 						return TaskResult.IO_ERROR;
 					}

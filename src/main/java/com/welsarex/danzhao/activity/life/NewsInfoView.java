@@ -2,6 +2,7 @@ package com.welsarex.danzhao.activity.life;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +22,6 @@ import com.welsarex.danzhao.util.GsonParse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class NewsInfoView extends RelativeLayout {
         view.setLayoutParams(lp);
         GetForumData getForumData = new GetForumData();
         getForumData.setListener(getForumDataListener);
-        getForumData.executeOnExecutor(Executors.newFixedThreadPool(7), new TaskParams());
+        getForumData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TaskParams());
         addView(view);
     }
 
@@ -89,8 +89,8 @@ public class NewsInfoView extends RelativeLayout {
         public void onPostExecute(GenericTask task, TaskResult result) {
             loading.setVisibility(GONE);
             if (result == TaskResult.OK) {
-                // mBeans stays null when the first response is empty or not a JSON array. The list
-                // then never gets an adapter; only the loading view is hidden.
+                // mBeans stays null when the first response is empty. The list then never gets an
+                // adapter; only the loading view is hidden.
                 if (mBeans != null && mBeans.size() > 0) {
                     initView();
                 }
@@ -152,7 +152,7 @@ public class NewsInfoView extends RelativeLayout {
 	             else {
 					try {
 						// Parsing as a JSONArray first checks for a non-empty array before Gson
-						// runs. A JSONException is only logged.
+						// runs. A JSONException gives IO_ERROR.
 						JSONArray jsonArray = new JSONArray(result);
 						if (jsonArray.length()>0) {
 		                     if (page == 1) {
@@ -169,10 +169,10 @@ public class NewsInfoView extends RelativeLayout {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return TaskResult.IO_ERROR;
 					}
                      
-                         // OK is also returned for empty or malformed responses, with mBeans left
-                         // as it was.
+                         // OK is also returned for empty responses, with mBeans left as it was.
                          return TaskResult.OK;
 	             }
             } else {

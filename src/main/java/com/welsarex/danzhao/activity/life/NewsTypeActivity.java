@@ -1,5 +1,6 @@
 package com.welsarex.danzhao.activity.life;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +157,7 @@ public class NewsTypeActivity extends DZBaseActivity implements OnPageChangeList
             GetForumType getForumType = new GetForumType();
             getForumType.setListener(getForunTypeListener);
             TaskParams params = new TaskParams();
-            getForumType.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+            getForumType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         }
     }
 
@@ -189,6 +189,7 @@ public class NewsTypeActivity extends DZBaseActivity implements OnPageChangeList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return TaskResult.IO_ERROR;
                     }
                     result = TaskResult.OK;
                 }

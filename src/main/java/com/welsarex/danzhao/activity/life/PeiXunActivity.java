@@ -2,6 +2,7 @@ package com.welsarex.danzhao.activity.life;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class PeiXunActivity extends DZBaseActivity implements View.OnClickListener, PullRefreshListView.PullRefreshListViewListener {
 
@@ -36,6 +36,8 @@ public class PeiXunActivity extends DZBaseActivity implements View.OnClickListen
     private ArrayList<NewsBean> mBeans;
     private int page = 1;
     private boolean hasData = true;
+    /** A later page, parsed on the background thread and added to mBeans on the UI thread. */
+    private ArrayList<NewsBean> mPageBeans;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,7 @@ public class PeiXunActivity extends DZBaseActivity implements View.OnClickListen
         GetNewsData getNewsData = new GetNewsData();
         getNewsData.setListener(newsListener);
         TaskParams params = new TaskParams();
-        getNewsData.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+        getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
 
@@ -82,7 +84,7 @@ public class PeiXunActivity extends DZBaseActivity implements View.OnClickListen
                             mBeans = (ArrayList<NewsBean>) GsonParse.getJsonToList(news_Json, NewsBean.class);
                         } else {
                             if (((ArrayList<NewsBean>) GsonParse.getJsonToList(news_Json, NewsBean.class)).size() > 0) {
-                                mBeans.addAll((ArrayList<NewsBean>) GsonParse.getJsonToList(news_Json, NewsBean.class));
+                                mPageBeans = (ArrayList<NewsBean>) GsonParse.getJsonToList(news_Json, NewsBean.class);
                             } else {
                                 hasData = false;
                             }
@@ -130,6 +132,7 @@ public class PeiXunActivity extends DZBaseActivity implements View.OnClickListen
                     }
                 } else {
                     if (hasData) {
+                        mBeans.addAll(mPageBeans);
                         adapter.notifyDataSetChanged();
                     } else {
                         AppUtils.showToast(PeiXunActivity.this, "没有更多数据了");

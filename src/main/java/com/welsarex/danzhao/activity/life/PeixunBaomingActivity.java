@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.life;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,7 +22,6 @@ import com.welsarex.danzhao.bean.NewsBean;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class PeixunBaomingActivity extends DZBaseActivity implements View.OnClickListener {
     private TextView etUserName, etTel, etAddr;
@@ -80,7 +80,7 @@ public class PeixunBaomingActivity extends DZBaseActivity implements View.OnClic
                     ToBaoMing login = new ToBaoMing();
                     login.setListener(baomingListener);
                     TaskParams params = new TaskParams();
-                    login.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+                    login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 }
 
                 break;

@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.life;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,6 @@ import com.welsarex.danzhao.util.GsonParse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
  * Paged university list with 10 items a page; it shows the cached list first, then fetches page 1.
@@ -40,6 +40,8 @@ public class UniversityActivity extends DZBaseActivity implements
 	private int page = 1;
 	private DataCache mDataCache;
 	private boolean hasData = true;
+	/** A later page, parsed on the background thread and added to mBeans on the UI thread. */
+	private ArrayList<NewsBean> mPageBeans;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,8 @@ public class UniversityActivity extends DZBaseActivity implements
 			mListView.stopLoadMore();
 			if (result == TaskResult.OK) {
 				if (page == 1) {
-					if (mBeans.size() > 0) {
+					// Rebuilt also over an empty page when the kept copy is shown.
+					if (mBeans.size() > 0 || adapter != null) {
 						adapter = new UniversityAdapter(UniversityActivity.this,
 								mBeans, mListView);
 						mListView.setAdapter(adapter);
@@ -107,6 +110,7 @@ public class UniversityActivity extends DZBaseActivity implements
 				} else {
 					// The background task clears hasData when a later page comes back empty.
 					if (hasData) {
+						mBeans.addAll(mPageBeans);
 						adapter.notifyDataSetChanged();
 					} else {
 						AppUtils.showToast(UniversityActivity.this, "没有更多数据了");
@@ -127,8 +131,8 @@ public class UniversityActivity extends DZBaseActivity implements
 		GetNewsData getNewsData = new GetNewsData();
 		getNewsData.setListener(newsListener);
 		TaskParams params = new TaskParams();
-		// 使用7个线程的线程池
-		getNewsData.executeOnExecutor(Executors.newFixedThreadPool(7), params);
+		// 使用AsyncTask共用的线程池
+		getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}
 
 	private void setOnclickListener() {
@@ -180,8 +184,8 @@ public class UniversityActivity extends DZBaseActivity implements
 	}
 
 	/**
-	 * Runs on the pool thread given in getData. It writes mBeans and hasData, which onPostExecute
-	 * reads afterwards.
+	 * Runs on the pool thread given in getData. It writes mBeans, mPageBeans and hasData, which
+	 * onPostExecute reads afterwards.
 	 */
 	private class GetNewsData extends GenericTask {
 
@@ -197,9 +201,9 @@ public class UniversityActivity extends DZBaseActivity implements
 			// A "-99" reply maps to CANCELLED, which the listener reports as a fetch error.
 			if (news_Json.equals("-99"))
 				return TaskResult.CANCELLED;
-			// Every page, not only page 1, overwrites this cache key, and the value is stored
-			// before parsing.
-			mDataCache.put(PEIXUN_JSON_KEY, news_Json);
+			// Page 1 is kept, for the next launch to show first. It is stored before parsing.
+			if (page == 1)
+				mDataCache.put(PEIXUN_JSON_KEY, news_Json);
 			try {
 				if (page == 1) {
 					mBeans = (ArrayList<NewsBean>) GsonParse.getJsonToList(
@@ -207,10 +211,10 @@ public class UniversityActivity extends DZBaseActivity implements
 				} else {
 					if (((ArrayList<NewsBean>) GsonParse.getJsonToList(
 							news_Json, NewsBean.class)).size() > 0) {
-						// Appending into the list the adapter already holds is what lets
-						// notifyDataSetChanged show the new rows.
-						mBeans.addAll((ArrayList<NewsBean>) GsonParse
-								.getJsonToList(news_Json, NewsBean.class));
+						// onPostExecute appends it, on the UI thread, into the list the adapter
+						// already holds, which lets notifyDataSetChanged show the new rows.
+						mPageBeans = (ArrayList<NewsBean>) GsonParse
+								.getJsonToList(news_Json, NewsBean.class);
 					} else {
 						hasData = false;
 					}

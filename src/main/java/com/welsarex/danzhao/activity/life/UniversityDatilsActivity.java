@@ -1,6 +1,7 @@
 package com.welsarex.danzhao.activity.life;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public class UniversityDatilsActivity extends DZBaseActivity implements View.OnC
         }
         mNews_head.setText(bean.getText());
         // The page is chosen by the bean's text and the section type, not by an id.
-        wvContent.loadUrl("http://203.0.113.1//mobile/university/content?text=" + bean.getText() + "&type=" + type);
+        wvContent.loadUrl("http://203.0.113.1//mobile/university/content?text=" + Uri.encode(bean.getText()) + "&type=" + type);
     }
 
     private void setOnclickListener() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.nl.base.memory.DataCache;
@@ -26,6 +27,7 @@ public class NewsActivityTest extends AppTestCase {
 		final ListView list = (ListView) activity.findViewById(R.id.new_list);
 		waitForRows(list, 10);
 		assertEquals("2015年单招录取工作圆满结束", ((NewsBean) list.getAdapter().getItem(0)).getText());
+		reboundRowDropsItsPicture(list);
 
 		loadMore(list);
 		waitForRows(list, 14);
@@ -51,6 +53,24 @@ public class NewsActivityTest extends AppTestCase {
 		waitForToast("网络连接异常，请检测网络连接");
 		ListView list = (ListView) activity.findViewById(R.id.new_list);
 		assertEquals("缓存里的资讯", ((NewsBean) list.getAdapter().getItem(0)).getText());
+	}
+
+	@Test
+	public void emptyFreshPageReplacesTheKeptCopy() throws Exception {
+		DataCache.get(RuntimeEnvironment.getApplication()).put("news_json",
+				"[{\"id\":\"7\",\"text\":\"缓存里的资讯\",\"cover\":\"\",\"date\":\"2015-02-25\",\"remark\":\"r\"}]");
+		try (AutoCloseable empty = answerAll(200, "[]")) {
+			NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+			waitForRows((ListView) activity.findViewById(R.id.new_list), 0);
+		}
+	}
+
+	/** Rebinds the first row, once its picture is shown, to the second item: the default cover shows until that item's own picture comes. */
+	static void reboundRowDropsItsPicture(ListView list) {
+		final ImageView picture = (ImageView) list.getChildAt(0).findViewById(R.id.news_image);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.img_default_cover);
+		list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(R.drawable.img_default_cover, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Waits until the list shows this many news rows (the load-more footer not counted). */

@@ -34,11 +34,14 @@ import stubserver.StubServer;
 public class PeiXunActivityTest extends AppTestCase {
 
 	@Test
-	public void schoolsOfTheCityThenDetailsCallAndEnrolment() {
+	public void schoolsOfTheCityThenDetailsCallAndEnrolment() throws Exception {
 		chooseCity("郑州市%_%4101%_%41%_%3");
+		// a school without a picture shows the default cover
+		serveData("\\.\\./upload/peixun/p102\\.jpg", "");
 		PeiXunActivity list = Robolectric.buildActivity(PeiXunActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.new_list);
 		NewsActivityTest.waitForRows(rows, 10);
+		NewsActivityTest.reboundRowDropsItsPicture(rows);
 		NewsActivityTest.loadMore(rows);
 		NewsActivityTest.waitForRows(rows, 12);
 		assertEquals("郑州弘文单招补习学校", ((NewsBean) rows.getAdapter().getItem(11)).getText());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class UniversityActivityTest extends AppTestCase {
 		UniversityDatilsActivity page = Robolectric.buildActivity(UniversityDatilsActivity.class, opened).setup().get();
 		assertEquals("分数线查询", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("郑东科技职业学院", ((TextView) page.findViewById(R.id.news_head)).getText().toString());
-		assertEquals("http://203.0.113.1//mobile/university/content?text=郑东科技职业学院&type=4",
+		assertEquals("http://203.0.113.1//mobile/university/content?text=" + Uri.encode("郑东科技职业学院") + "&type=4",
 				shadowOf((WebView) page.findViewById(R.id.wvContent)).getLastLoadedUrl());
 
 		// the back icon of the sections screen closes it
