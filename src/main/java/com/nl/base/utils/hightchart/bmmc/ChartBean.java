@@ -225,7 +225,6 @@ public class ChartBean implements Serializable {
 	public static String[] getXLable(List<CoordinateBean[]> chartData) {
 		String[] xLable = new String[0];
 		if (chartData != null && chartData.size() > 0) {
-			xLable = new String[0];
 			for (int i = 0; i < chartData.size(); i++) {
 				CoordinateBean[] beanArray = chartData.get(i);
 				if (xLable.length < beanArray.length) {
@@ -247,7 +246,6 @@ public class ChartBean implements Serializable {
 	public static List<double[]> getYValue(List<CoordinateBean[]> chartData) {
 		List dataList = new ArrayList();
 		if (chartData != null && chartData.size() > 0) {
-			dataList = new ArrayList();
 			for (int i = 0; i < chartData.size(); i++) {
 				CoordinateBean[] beanArray = chartData.get(i);
 				double[] yValue = new double[beanArray.length];
