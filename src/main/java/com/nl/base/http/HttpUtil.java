@@ -94,10 +94,10 @@ public class HttpUtil
 	}
 
 	/**
-	 * mobileLogin=true is always the first field. When flag is set, each value, not the key, is
+	 * mobileLogin=true is always the first field. When encrypt is set, each value, not the key, is
 	 * encrypted. A null charect means UTF-8.
 	 */
-	public static String postRequestSession(String url, Map<String, String> rawparams, boolean flag, String charect, boolean session)
+	public static String postRequestSession(String url, Map<String, String> rawparams, boolean encrypt, String charect, boolean session)
 	{
 
 		HttpPost post = new HttpPost(url);
@@ -108,7 +108,7 @@ public class HttpUtil
 			for (String key : rawparams.keySet())
 			{
 				String valueTmp = rawparams.get(key);
-				if (flag) valueTmp = AESUtils.encrypt(rawparams.get(key));
+				if (encrypt) valueTmp = AESUtils.encrypt(rawparams.get(key));
 				params.add(new BasicNameValuePair(key, valueTmp));
 			}
 		}
@@ -166,9 +166,9 @@ public class HttpUtil
 	/**
 	 * Same as postRequestSession with the UTF-8 default.
 	 */
-	public static String postRequest(String url, Map<String, String> rawparams, boolean flag, boolean session)
+	public static String postRequest(String url, Map<String, String> rawparams, boolean encrypt, boolean session)
 	{
-		return postRequestSession(url, rawparams, flag, null, session);
+		return postRequestSession(url, rawparams, encrypt, null, session);
 	}
 
 	/**

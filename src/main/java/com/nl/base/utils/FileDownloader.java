@@ -126,7 +126,7 @@ public class FileDownloader
 		try
 		{
 			URL url = new URL(imageUrl);
-			InputStream stream = (InputStream) url.openStream();
+			InputStream stream = url.openStream();
 			Drawable drawable = Drawable.createFromStream(stream, null);
 			stream.close();
 
@@ -212,20 +212,18 @@ public class FileDownloader
 		Pattern pat = Pattern.compile(regEx);
 		Matcher mat = pat.matcher(strUrl);
 		// Trailing empty parts are dropped, so "x/a.png/" still yields "a.png".
-		String[] spUrl = strUrl.toString().split("/");
+		String[] spUrl = strUrl.split("/");
 		int len = spUrl.length;
 		String endUrl = spUrl[len - 1];
 
 		if (mat.find())
 		{
 			String[] tmp = endUrl.split("\\?");
-			String sufffix = tmp[0].split("\\.")[1];
 			// 返回
-			return sufffix;
+			return tmp[0].split("\\.")[1];
 		}
 		String[] tmp = endUrl.split("\\.");
-		String sufffix = tmp[1];
-		return sufffix;
+		return tmp[1];
 	}
 
 }

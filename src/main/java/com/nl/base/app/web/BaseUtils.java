@@ -53,8 +53,7 @@ public class BaseUtils {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            return intent;
+            return new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             Toast.makeText(context, "未能检测到SD卡", Toast.LENGTH_SHORT)
                     .show();
@@ -80,9 +79,8 @@ public class BaseUtils {
 
     public static Intent call(String phoneNumber) {
 
-        Intent intent = new Intent("android.intent.action.CALL",
+        return new Intent("android.intent.action.CALL",
                 Uri.parse("tel:" + phoneNumber));
-        return intent;
     }
 
 
@@ -108,8 +106,7 @@ public class BaseUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = null;
-        file = new File(folder, new Date().getTime() + ".mp4");
+        File file = new File(folder, new Date().getTime() + ".mp4");
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -163,8 +160,7 @@ public class BaseUtils {
 
     public static String readStringFromSharedp(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("SHAREDP_DATA", Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     public static void stroageIntegerToSharedp(Context context, String key, int data) {
@@ -176,8 +172,7 @@ public class BaseUtils {
 
     public static int readIntegerFromSharedp(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("SHAREDP_DATA", Context.MODE_PRIVATE);
-        int value = sp.getInt(key, 0);
-        return value;
+        return sp.getInt(key, 0);
     }
 
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.nl.base.utils.AppUtils;
+import com.nl.base.utils.Const;
 import com.nl.base.widgte.WaitView;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -78,13 +79,13 @@ public class BaseWebView extends WebView {
             Intent intent = BaseUtils.toCamera(mContext);
             // no intent when the SD card is unavailable
             if (intent != null) {
-                mActivity.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, Const.CAMERA);
             }
         }
 
         @JavascriptInterface
         public void localImage() {
-            mActivity.startActivityForResult(BaseUtils.localImage(), 2);
+            mActivity.startActivityForResult(BaseUtils.localImage(), Const.LOCAL_IMAGE);
         }
 
         @JavascriptInterface
@@ -108,7 +109,7 @@ public class BaseWebView extends WebView {
             Intent intent = BaseUtils.toVideo(mContext);
             // no intent when the SD card is unavailable
             if (intent != null) {
-                mActivity.startActivityForResult(intent, 3);
+                mActivity.startActivityForResult(intent, Const.VIDEO);
             }
         }
 

@@ -17,7 +17,7 @@ public class DBHelper {
 	/**
 	 * 获得DBHelper的唯一实例
 	 */
-	public static synchronized DBHelper getInstance(Context call,
+	public static synchronized DBHelper getInstance(Context context,
 			String dbName) {
 		// Rebuilds the instance when a different name is asked for or the current database was
 		// closed. A null dbName throws here.
@@ -26,16 +26,16 @@ public class DBHelper {
 			// Set before construction, because the constructor opens dataBaseName rather than its
 			// own parameter.
 			DBHelper.dataBaseName = dbName;
-			myDbHelper = new DBHelper(call, dataBaseName);
+			myDbHelper = new DBHelper(context, dataBaseName);
 		}
 		return myDbHelper;
 	}
 
-	private DBHelper(Context call, String dbName) {
-		this.mContext = call;
+	private DBHelper(Context context, String dbName) {
+		this.mContext = context;
 		// Version 1 with empty onCreate/onUpgrade means no tables exist until callers create them
 		// through executeSQL.
-		sqliteHelpder = new SQLiteHelpder(call, dataBaseName, 1);
+		sqliteHelpder = new SQLiteHelpder(context, dataBaseName, 1);
 		db = sqliteHelpder.getWritableDatabase();
 	}
 
@@ -61,36 +61,31 @@ public class DBHelper {
 	public long insert(String tableName, ContentValues values) {
 		makeSureDBOpend();
 		// Returns -1 if the row could not be inserted.
-		long row = db.insert(tableName, null, values);
-		return row;
+		return db.insert(tableName, null, values);
 	}
 
 	public Cursor query(String tableName, String columns[], String selection,
 			String[] selectionArgs, String orderBy) {
 		makeSureDBOpend();
-		Cursor cursor = db.query(tableName, columns, selection, selectionArgs,
-				null, null, orderBy);
 		// The caller owns the cursor and must close it.
-		return cursor;
+		return db.query(tableName, columns, selection, selectionArgs,
+				null, null, orderBy);
 	}
 
 	public Cursor query(String sql, String[] selectArgs) {
 		makeSureDBOpend();
-		Cursor cursor = db.rawQuery(sql, selectArgs);
-		return cursor;
+		return db.rawQuery(sql, selectArgs);
 	}
 
 	public int delete(String tableName, String whereClause, String[] whereArgs) {
 		makeSureDBOpend();
-		int num = db.delete(tableName, whereClause, whereArgs);
-		return num;
+		return db.delete(tableName, whereClause, whereArgs);
 	}
 
 	public int update(String tableName, ContentValues values,
 			String whereClause, String[] whereArgs) {
 		makeSureDBOpend();
-		int num = db.update(tableName, values, whereClause, whereArgs);
-		return num;
+		return db.update(tableName, values, whereClause, whereArgs);
 	}
 
 	private void makeSureDBOpend() {

@@ -10,25 +10,25 @@ import android.webkit.WebView;
 @SuppressLint("SetJavaScriptEnabled")
 public class ChartWebView extends WebView {
 
-	private Context c = null;
+	private Context context = null;
 
 	private String data;
 
 	public ChartWebView(Context context) {
 		super(context);
-		this.c = context;
+		this.context = context;
 		initSetting();
 	}
 
 	public ChartWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.c = context;
+		this.context = context;
 		initSetting();
 	}
 
 	public ChartWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.c = context;
+		this.context = context;
 		initSetting();
 	}
 

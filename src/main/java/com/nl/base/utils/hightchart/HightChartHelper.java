@@ -38,9 +38,9 @@ public class HightChartHelper {
 		int[] chartTypes = null;
 		Map chartProperty = null;
 		if (chartProperty != null && chartProperty.containsKey("type")
-				&& ((Integer) chartProperty.get("type")).intValue() == 12)
+				&& (Integer) chartProperty.get("type") == 12)
 			if (chartProperty.containsKey("chartTypes"))
-				chartTypes = (int[]) (int[]) chartProperty.get("chartTypes");
+				chartTypes = (int[]) chartProperty.get("chartTypes");
 		return retChartJson.toString();
 	}
 
@@ -92,9 +92,8 @@ public class HightChartHelper {
 			if (creditBean == null) {
 				retChartJson.put("credits", creditObj);
 			} else {
-				boolean enable = (Boolean.valueOf(creditBean.isEnable()))
-						.booleanValue();
-				creditObj.put("enabled", Boolean.valueOf(enable).booleanValue());
+				boolean enable = creditBean.isEnable();
+				creditObj.put("enabled", enable);
 				String href = creditBean.getHref();
 				creditObj.put("href", href);
 				String text = creditBean.getText();
@@ -110,8 +109,7 @@ public class HightChartHelper {
 		if (exportMap == null) {
 			exportObj.put("enabled", false);
 		} else {
-			boolean enabled = (Boolean.valueOf(exportMap.isEnable()))
-					.booleanValue();
+			boolean enabled = exportMap.isEnable();
 			exportObj.put("enabled", Boolean.valueOf(enabled));
 		}
 		retChartJson.put("exporting", exportObj);
@@ -125,8 +123,7 @@ public class HightChartHelper {
 		String align = legendBean.getAlign();
 		legendObj.put("align", align);
 
-		boolean enabled = (Boolean.valueOf(legendBean.isEnable()))
-				.booleanValue();
+		boolean enabled = legendBean.isEnable();
 		legendObj.put("enabled", Boolean.valueOf(enabled));
 
 		String valign = legendBean.getValign();
@@ -442,7 +439,7 @@ public class HightChartHelper {
 				// than SYS_NULL_VALUES; a map without "y" or with the marker leaves itemjsObj
 				// empty, so the point is dropped.
 				if ((tmpMap.containsKey("y"))
-						&& (((Double) tmpMap.get("y")).doubleValue() != -99999999.0D))
+						&& ((Double) tmpMap.get("y") != SYS_NULL_VALUES))
 					makeEveryDataItem(itemjsObj, tmpMap, i, xlabel);
 			} else {
 				double yV;
@@ -455,9 +452,9 @@ public class HightChartHelper {
 					}
 					yV = Double.parseDouble((String) item);
 				} else {
-					yV = ((Double) item).doubleValue();
+					yV = (Double) item;
 				}
-				if (yV != -99999999.0D) {
+				if (yV != SYS_NULL_VALUES) {
 					// x is the position in the source list, not in the output, so skipped points
 					// leave gaps: ["1.5", "NaN", 3.0] gives {x:0,y:1.5} and {x:2,y:3.0}.
 					itemjsObj.put("x", Integer.valueOf(i));
@@ -560,14 +557,14 @@ public class HightChartHelper {
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			if (key.equals("align")) {
-				int inx = ((Integer) lableMap.get(key)).intValue();
+				int inx = (Integer) lableMap.get(key);
 				String align = alignString(inx);
 				parentObj.put("align", align);
 				continue;
 			}
 
 			if (key.equals("verticalAlign")) {
-				int inx = ((Integer) lableMap.get(key)).intValue();
+				int inx = (Integer) lableMap.get(key);
 				String align = verticalAlignString(inx);
 				parentObj.put("verticalAlign", align);
 				continue;
@@ -590,12 +587,12 @@ public class HightChartHelper {
 			}
 
 			if (key.equals("inside")) {
-				boolean inside = ((Boolean) lableMap.get(key)).booleanValue();
+				boolean inside = (Boolean) lableMap.get(key);
 				parentObj.put("inside", Boolean.valueOf(inside));
 				continue;
 			}
 			if (key.equals("rotation")) {
-				int rotation = ((Integer) lableMap.get(key)).intValue();
+				int rotation = (Integer) lableMap.get(key);
 				parentObj.put("rotation", Integer.valueOf(rotation));
 
 				continue;
@@ -607,14 +604,14 @@ public class HightChartHelper {
 				continue;
 			}
 			if (key.equals("staggerLines")) {
-				int staggerLines = ((Integer) lableMap.get(key)).intValue();
+				int staggerLines = (Integer) lableMap.get(key);
 				parentObj.put("staggerLines", Integer.valueOf(staggerLines));
 
 				continue;
 			}
 			if (!key.equals("step"))
 				continue;
-			int step = ((Integer) lableMap.get(key)).intValue();
+			int step = (Integer) lableMap.get(key);
 			parentObj.put("step", Integer.valueOf(step));
 		}
 	}
@@ -714,8 +711,7 @@ public class HightChartHelper {
 				e.printStackTrace();
 			}
 			if (tmp == null) {
-				JSONObject tmp1 = new JSONObject();
-				tmp = tmp1;
+				tmp = new JSONObject();
 			}
 			object = (JSONObject) tmp;
 		}

@@ -61,8 +61,7 @@ public class BmmcChartHelper{
 			for(int i = 1; i <= xLegen.length; i++){
 				if(xLegen[i - 1].length() > 2 ){
 					String date = xLegen[i - 1];
-					String dates = date.substring(date.length() - 2, date.length());
-					xLegen[i - 1] = dates;
+					xLegen[i - 1] = date.substring(date.length() - 2, date.length());
 				}else{
 					break;
 				}
