@@ -82,7 +82,7 @@ public class AttractionsChildAdapter extends BaseAdapter {
             // Name, rating and description are set on every bind because a recycled row still
             // holds the previous item's values.
             holder.tvAttractionsChildName.setText(attractions.getName());
-            holder.rbAttractionsChildLevel.setRating((float) attractions.getLevel());
+            holder.rbAttractionsChildLevel.setRating(attractions.getLevel());
             holder.tvAttractionsChildDesc.setText(attractions.getDesc());
         }
 

@@ -60,9 +60,9 @@ public class EvaluationGvAdapter extends BaseAdapter {
             holder = (ViewHolder) contentView.getTag();
         }
 
-        String s = mPicPath.get(position);
-        holder.imageView.setTag(s);
-        LoadImage.loadImage(s, holder.imageView);
+        String path = mPicPath.get(position);
+        holder.imageView.setTag(path);
+        LoadImage.loadImage(path, holder.imageView);
         // The listener is replaced on every bind, so a recycled cell never opens another
         // evaluation's pictures.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class NewsAdapter extends BaseAdapter {
         // The tag must equal the final url, because the callback finds the view by it. If the row
         // is rebound first, its tag changes and the late image is dropped.
         holder.mNews_ImageView.setTag(url);
-        holder.mNews_ImageView.setType(1);
+        holder.mNews_ImageView.setType(RoundImageView.TYPE_ROUND);
         // A recycled row shows the default cover until this item's picture arrives.
         holder.mNews_ImageView.setImageResource(R.drawable.img_default_cover);
         // 加载图片。

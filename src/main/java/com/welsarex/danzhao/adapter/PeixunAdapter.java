@@ -78,7 +78,7 @@ public class PeixunAdapter extends BaseAdapter {
         // rebound to another item before the download ends has a different tag, so the stale image
         // is dropped.
         holder.mNews_ImageView.setTag(url);
-        holder.mNews_ImageView.setType(1);
+        holder.mNews_ImageView.setType(RoundImageView.TYPE_ROUND);
         // A recycled row shows the default cover until this item's picture arrives.
         holder.mNews_ImageView.setImageResource(R.drawable.img_default_cover);
         // 加载图片。
