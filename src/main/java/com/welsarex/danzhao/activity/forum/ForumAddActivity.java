@@ -51,7 +51,7 @@ public class ForumAddActivity extends DZBaseActivity implements View.OnClickList
 		submit.setOnClickListener(this);
 	}
 	
-	TaskListener loginListener = new TaskListener() {
+	TaskListener postForumListener = new TaskListener() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {
@@ -102,10 +102,10 @@ public class ForumAddActivity extends DZBaseActivity implements View.OnClickList
 				showToast("发帖内容不可为空");
 			}
 			else{
-				PostForum login = new PostForum();
-				login.setListener(loginListener);
+				PostForum postForum = new PostForum();
+				postForum.setListener(postForumListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				postForum.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		}

@@ -74,17 +74,17 @@ public class ForumDetaiFeedActivity extends DZBaseActivity implements
 			if (contentString == null || contentString.trim().length() == 0) {
 				showToast("发帖内容不可为空");
 			} else {
-				PostForum login = new PostForum();
-				login.setListener(loginListener);
+				PostForum postForum = new PostForum();
+				postForum.setListener(postForumListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				postForum.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		}
 
 	}
 
-	TaskListener loginListener = new TaskListener() {
+	TaskListener postForumListener = new TaskListener() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {

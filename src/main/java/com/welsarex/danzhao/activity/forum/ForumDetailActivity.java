@@ -92,8 +92,8 @@ public class ForumDetailActivity extends DZBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
 					long arg3) {
-				String[] d = datas.get(postion).split("%_%");
-				content_EditText.setText("@" + d[0] + ",");
+				String[] fields = datas.get(postion).split("%_%");
+				content_EditText.setText("@" + fields[0] + ",");
 			}
 		});
 		setListData();
@@ -180,7 +180,6 @@ public class ForumDetailActivity extends DZBaseActivity implements
 				showToast("网络异常，请稍后再试！");
 			}
 			ForumDetailActivity.this.dismissProgressDialog();
-			return;
 		}
 
 		@Override
@@ -234,10 +233,10 @@ public class ForumDetailActivity extends DZBaseActivity implements
 			if (contentString == null || contentString.trim().length() == 0) {
 				showToast("跟帖内容不可为空");
 			} else {
-				PostForum login = new PostForum();
-				login.setListener(loginListener);
+				PostForum postForum = new PostForum();
+				postForum.setListener(postForumListener);
 				TaskParams params = new TaskParams();
-				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				postForum.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 		} else {
 			Intent intent = new Intent();
@@ -283,7 +282,7 @@ public class ForumDetailActivity extends DZBaseActivity implements
 		}
 	}
 
-	TaskListener loginListener = new TaskListener() {
+	TaskListener postForumListener = new TaskListener() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {

@@ -152,7 +152,7 @@ public class ForumDetailAdapter extends BaseAdapter {
 			// is 1 to 10, so dif % 8 gives 0 only for 8 and gives 1 and 2 twice each. The default
 			// case is never reached.
 			int dif = rand.nextInt(10) + 1;
-			mHolder.icon.setType(0);
+			mHolder.icon.setType(RoundImageView.TYPE_CIRCLE);
 			switch (dif % 8) {
 			case 0:
 				mHolder.icon.setImageResource(R.drawable.photo_icon);

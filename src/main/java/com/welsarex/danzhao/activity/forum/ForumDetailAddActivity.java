@@ -39,7 +39,7 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 	private String name=null;
 	private String resultJson = null;
 
-	TaskListener loginListener = new TaskListener() {
+	TaskListener postForumListener = new TaskListener() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {
@@ -59,8 +59,8 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 				showToast("回帖成功");
 
 				Intent intent = new Intent();
-				// -1 is Activity.RESULT_OK. The caller uses it to reload its list.
-				setResult(-1,intent);
+				// The caller uses RESULT_OK to reload its list.
+				setResult(RESULT_OK,intent);
 				finish();
 			} else if (result == TaskResult.NET_ERROR) {
 				showToast("网络连接异常，请检测网络连接");
@@ -89,7 +89,7 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 		setContentView(R.layout.forum_detail_add);
 		init();
 		// Throws if the intent has no extras or no "id" entry.
-		id=(String)getIntent().getExtras().get("id").toString();
+		id=getIntent().getExtras().get("id").toString();
 		name=getIntent().getStringExtra("name");
 		tit.setText("主题："+name);
 
@@ -114,11 +114,11 @@ public class ForumDetailAddActivity extends DZBaseActivity implements OnClickLis
 			if (contentString == null || contentString.trim().length() == 0) {
 				showToast("发帖内容不可为空");
 			} else {
-				PostForum login = new PostForum();
-				login.setListener(loginListener);
+				PostForum postForum = new PostForum();
+				postForum.setListener(postForumListener);
 				TaskParams params = new TaskParams();
 				// Every accepted submit runs this one task on the shared AsyncTask pool.
-				login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				postForum.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 			break;
 		default:

@@ -107,7 +107,7 @@ public class ForumFeedAdapter extends BaseAdapter {
             // dif runs from 1 to 10. dif % 8 picks photo_icon only for 8, and picks photo_icon2
             // and photo_icon3 twice as often as the rest.
             int dif = rand.nextInt(10)+1;
-            mHolder.icon.setType(0);
+            mHolder.icon.setType(RoundImageView.TYPE_CIRCLE);
             switch(dif % 8){
               case 0: mHolder.icon.setImageResource(R.drawable.photo_icon);
                       break; 

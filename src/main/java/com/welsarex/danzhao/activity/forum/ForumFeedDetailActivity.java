@@ -54,7 +54,7 @@ public class ForumFeedDetailActivity extends DZBaseActivity implements OnLoadLis
 		((View) findViewById(R.id.content_EditText).getParent()).setVisibility(View.GONE);
 		// "value" is a raw row from ForumDetailAdapter with at least 6 fields. Field 5 is sent as
 		// tieId and field 4 as huifuId.
-		value=(String)getIntent().getExtras().get("value").toString();
+		value=getIntent().getExtras().get("value").toString();
 		String[] contents = value.split("%_%");
 		id=contents[5];
 		cid=contents[4];

@@ -169,8 +169,7 @@ public class ForumInfoView extends RelativeLayout implements AutoListView.OnLoad
 						if(searchStart!=1)
 						{
 							// The end-of-list toast is shown only after page 1.
-							Toast toast = Toast.makeText(mContext, "加载完毕！", Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(mContext, "加载完毕！", Toast.LENGTH_SHORT).show();
 						}
 						listView.setLoadEnable(false);
 						listView.onLoadComplete();
@@ -187,8 +186,7 @@ public class ForumInfoView extends RelativeLayout implements AutoListView.OnLoad
 				else{
 					searchStart--;
 					listView.onLoadComplete();
-					Toast toast = Toast.makeText(mContext, "贴吧加载异常！", Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(mContext, "贴吧加载异常！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// no network: the failed page is asked for again on the next load

@@ -48,11 +48,10 @@ public class ForumListActivity extends DZBaseActivity implements AutoListView.On
 		imgAdd.setVisibility(View.VISIBLE);
 		
 		// The extras "id" and "text" must be present, or toString throws.
-		Bundle it=getIntent().getExtras();
+		Bundle extras=getIntent().getExtras();
 		
-		String text=it.get("id").toString();
-		id=text;
-		text=it.get("text").toString();
+		id=extras.get("id").toString();
+		String text=extras.get("text").toString();
 		
 		TextView tvTitle=(TextView)findViewById(R.id.tvTitle);
 		tvTitle.setText(text);			

@@ -74,7 +74,7 @@ public class ForumListAdapter extends BaseAdapter {
 		}
 		int result = new Random().nextInt(10);
 		result = result + 1;
-		mHolder.icon.setType(0);
+		mHolder.icon.setType(RoundImageView.TYPE_CIRCLE);
 		switch (result % 8) {
 		case 0:
 			mHolder.icon.setImageResource(R.drawable.photo_icon);
@@ -106,7 +106,6 @@ public class ForumListAdapter extends BaseAdapter {
 			break;
 		}
 		mHolder.topicText.setText(contents[2]);
-		String s = contents[0];
 		mHolder.userView.setText(contents[1]);
 		mHolder.readText.setText("阅读数:" + contents[3]);
 		mHolder.replyText.setText("回复数:" + contents[4]);
@@ -120,7 +119,7 @@ public class ForumListAdapter extends BaseAdapter {
 	}
 
 	private void bindEvent(LinearLayout layout, final String data,
-							TextView mImageView) {
+							TextView userView) {
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -150,8 +150,8 @@ public class ForumTypeFragment extends BaseFragment implements
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -160,9 +160,9 @@ public class ForumTypeFragment extends BaseFragment implements
             }
 
             @Override
-            public Object instantiateItem(View arg0, int arg1) {
-                ((ViewPager) arg0).addView(views.get(arg1), 0);
-                return views.get(arg1);
+            public Object instantiateItem(View container, int position) {
+                ((ViewPager) container).addView(views.get(position), 0);
+                return views.get(position);
             }
 
             @Override
