@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,8 +86,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
             tvTitle=(TextView)findViewById(R.id.tvTitle);
             tvTitle.setText("首  页");
             
-            ImageView mNewMessage=(ImageView)findViewById(R.id.imgBack);
-            mNewMessage.setVisibility(View.GONE);
+            ImageView imgBack=(ImageView)findViewById(R.id.imgBack);
+            imgBack.setVisibility(View.GONE);
             
             city_pic=(ImageView)findViewById(R.id.imgUser);
             city_pic.setBackgroundResource(R.drawable.arrow_down);
@@ -161,12 +162,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
 	       TaskParams params = new TaskParams();
 	       // News and banner tasks run side by side on the shared pool and finish independently; each
 	       // listener updates only its own part of the screen.
-	       getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TaskParams[] { params });	
+	       getNewsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);	
 	       //加载头部信息
 	       GetHeadData headData=new GetHeadData();
 	       headData.setListener(headListener);
 	       TaskParams params2 = new TaskParams();
-	       headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TaskParams[] { params2 });	
+	       headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);	
 	}
 	
 	 TaskListener headListener = new TaskListener() {
@@ -449,7 +450,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
 		// Six tiles in three columns give two rows.
 		thGridView2.setNumColumns(3); //设置列数量=列数
 		thGridView2.setGravity(Gravity.CENTER); //位置居中
-		thGridView2.setBackgroundColor(0xffFFFFFF);
+		thGridView2.setBackgroundColor(Color.WHITE);
 		thGridView2.setPadding(15, 10, 15, 0); //设置间距
 		thGridView2.setClickable(true);
 		thGridView2.setSelected(true);			
@@ -500,10 +501,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
 	            LinearLayout mCenter = (LinearLayout)convertView.findViewById(R.id.pl_list_tyle);
 	            convertView.setTag(position);
 	            CateInfoBean gridBean = list.get(position);
-	            TextView  ribaoTextView= (TextView)convertView.findViewById(R.id.pl_oper);
+	            TextView  nameTextView= (TextView)convertView.findViewById(R.id.pl_oper);
 	            ImageView imgView = (ImageView)convertView.findViewById(R.id.img_kpi);
 	            String cateName = gridBean.getName();
-	            ribaoTextView.setText(cateName);
+	            nameTextView.setText(cateName);
 	            imgView.setImageResource(gridBean.getSrcId());
 	            // The click listener is rebound on every call, because a recycled convertView may
 	            // have shown a different tile.

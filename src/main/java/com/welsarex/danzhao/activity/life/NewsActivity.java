@@ -22,7 +22,6 @@ import com.welsarex.danzhao.attrview.PullRefreshListView;
 import com.welsarex.danzhao.bean.NewsBean;
 import com.welsarex.danzhao.util.GsonParse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -89,9 +88,9 @@ public class NewsActivity extends DZBaseActivity implements View.OnClickListener
 				Intent intent = new Intent(NewsActivity.this,
 						NewsDatilsActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast needs NewsBean to be Serializable. NewsDatilsActivity reads the bean
+				// putSerializable needs NewsBean to be Serializable. NewsDatilsActivity reads the bean
 				// back under the key "News".
-				bundle.putSerializable("News", (Serializable) mBeans.get(position));
+				bundle.putSerializable("News", mBeans.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -20,7 +20,6 @@ import com.welsarex.danzhao.attrview.PullRefreshListView;
 import com.welsarex.danzhao.bean.NewsBean;
 import com.welsarex.danzhao.util.GsonParse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -130,7 +129,7 @@ public class NewsInfoView extends RelativeLayout {
                     // opens nothing.
                     if (position != mBeans.size()) {
                         Intent intent = new Intent(mContext,NewsDatilsActivity.class);
-                    	intent.putExtra("News",(Serializable)mBeans.get(position));
+                    	intent.putExtra("News",mBeans.get(position));
                         mContext.startActivity(intent);
                 }
             }

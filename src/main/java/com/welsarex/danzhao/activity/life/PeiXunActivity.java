@@ -22,7 +22,6 @@ import com.welsarex.danzhao.attrview.PullRefreshListView;
 import com.welsarex.danzhao.bean.NewsBean;
 import com.welsarex.danzhao.util.GsonParse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +164,7 @@ public class PeiXunActivity extends DZBaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View arg1, int postion, long arg3) {
                 Intent intent = new Intent(PeiXunActivity.this, PeixunDatilsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("News", (Serializable) mBeans.get(postion));
+                bundle.putSerializable("News", mBeans.get(postion));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

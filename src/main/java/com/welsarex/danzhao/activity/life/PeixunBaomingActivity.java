@@ -77,10 +77,10 @@ public class PeixunBaomingActivity extends DZBaseActivity implements View.OnClic
                 } else if (TextUtils.isEmpty(etAddr.getText().toString().trim())) {
                     showToast("联系地址不可为空");
                 } else {
-                    ToBaoMing login = new ToBaoMing();
-                    login.setListener(baomingListener);
+                    ToBaoMing toBaoMing = new ToBaoMing();
+                    toBaoMing.setListener(baomingListener);
                     TaskParams params = new TaskParams();
-                    login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+                    toBaoMing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 }
 
                 break;

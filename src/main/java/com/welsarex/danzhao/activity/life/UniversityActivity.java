@@ -22,7 +22,6 @@ import com.welsarex.danzhao.attrview.PullRefreshListView;
 import com.welsarex.danzhao.bean.NewsBean;
 import com.welsarex.danzhao.util.GsonParse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -35,7 +34,7 @@ public class UniversityActivity extends DZBaseActivity implements
 	private ImageView mImage_back;
 	private TextView mTitle_text;
 	private ArrayList<NewsBean> mBeans;
-	private static final String PEIXUN_JSON_KEY = "daxue_json";
+	private static final String UNIVERSITY_JSON_KEY = "daxue_json";
 	private UniversityAdapter adapter;
 	private int page = 1;
 	private DataCache mDataCache;
@@ -52,7 +51,7 @@ public class UniversityActivity extends DZBaseActivity implements
 		viewInit();
 		mDataCache = DataCache.get(UniversityActivity.this);
 		// 读取本地缓存 如果缓存数据存在则显示 然后加载网络数据
-		String news_json = mDataCache.getAsString(PEIXUN_JSON_KEY);
+		String news_json = mDataCache.getAsString(UNIVERSITY_JSON_KEY);
 		// A cache that fails to parse is ignored and the empty list is shown.
 		if (news_json != null) {
 			try {
@@ -149,7 +148,7 @@ public class UniversityActivity extends DZBaseActivity implements
 				Bundle b = new Bundle();
 				// Positions index mBeans, the list the adapter shows. The bean goes under "News",
 				// the key UniversityTypeActivity reads.
-				b.putSerializable("News", (Serializable) mBeans.get(position));
+				b.putSerializable("News", mBeans.get(position));
 				intent.putExtras(b);
 				startActivity(intent);
 			}
@@ -203,7 +202,7 @@ public class UniversityActivity extends DZBaseActivity implements
 				return TaskResult.CANCELLED;
 			// Page 1 is kept, for the next launch to show first. It is stored before parsing.
 			if (page == 1)
-				mDataCache.put(PEIXUN_JSON_KEY, news_Json);
+				mDataCache.put(UNIVERSITY_JSON_KEY, news_Json);
 			try {
 				if (page == 1) {
 					mBeans = (ArrayList<NewsBean>) GsonParse.getJsonToList(

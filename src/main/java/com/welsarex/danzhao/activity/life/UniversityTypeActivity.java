@@ -189,19 +189,19 @@ public class UniversityTypeActivity extends DZBaseActivity implements View.OnCli
 
             // Rewritten on every bind, so the tag always holds the position the view shows now.
             convertView.setTag(position);
-            CateInfoBean rsDwRybotBean = list.get(position);
+            CateInfoBean cateInfoBean = list.get(position);
             TextView title = (TextView) convertView.findViewById(R.id.pl_oper);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.img_kpi);
 
             RoundImageView imageViews = (RoundImageView) convertView.findViewById(R.id.news_image);
-            String imgName = rsDwRybotBean.getName();
+            String imgName = cateInfoBean.getName();
             title.setText(imgName);
-            imageView.setImageResource(rsDwRybotBean.getSrcId());
-            imageViews.setImageResource(rsDwRybotBean.getBgId());
-            imageViews.setType(1);
+            imageView.setImageResource(cateInfoBean.getSrcId());
+            imageViews.setImageResource(cateInfoBean.getBgId());
+            imageViews.setType(RoundImageView.TYPE_ROUND);
             // Rebound on every call because convertView may be recycled from another position; the
             // listener must carry the entry shown now.
-            bindEvent(mCenter, rsDwRybotBean);
+            bindEvent(mCenter, cateInfoBean);
             return convertView;
         }
 
