@@ -41,24 +41,24 @@ public class DZBaseActivity extends BaseActivity{
 	 * is visible to the others. Returns defalt when the key is missing.
 	 */
 	public String getPreferenceString(String key, String defalt) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.getString(key, defalt);
+		return sp.getString(key, defalt);
 	}
 
 	/**
 	 * commit() writes synchronously and returns false if the change did not reach storage.
 	 */
 	public boolean putPreferenceString(String key, String value) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.edit().putString(key, value).commit();
+		return sp.edit().putString(key, value).commit();
 	}
 
 	public boolean removePreference(String key) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.edit().remove(key).commit();
+		return sp.edit().remove(key).commit();
 	}
 
 	/**
@@ -110,8 +110,7 @@ public String GetNetIp() throws IOException{
     		throw new IOException("no address on the page");
     	// The label is 17 characters, so the address starts right after it; e.g. label at 100
     	// gives start 117. The 15 characters before the button marker are dropped.
-    	String ip = strber.substring(index+17, end-15);    	
-    	return ip;
+    	return strber.substring(index+17, end-15);
    }
 	  /**
 	   * Does network I/O, so call it off the main thread. Any request or parse failure leaves city

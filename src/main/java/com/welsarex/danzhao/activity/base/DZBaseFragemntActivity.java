@@ -28,21 +28,21 @@ public class DZBaseFragemntActivity extends BaseFragmentActivity{
 	 * keys are shared by all three.
 	 */
 	public String getPreferenceString(String key, String defalt) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.getString(key, defalt);
+		return sp.getString(key, defalt);
 	}
 
 	public boolean putPreferenceString(String key, String value) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.edit().putString(key, value).commit();
+		return sp.edit().putString(key, value).commit();
 	}
 
 	public boolean removePreference(String key) {
-		SharedPreferences mImage_SP = this.getSharedPreferences("Data",
+		SharedPreferences sp = this.getSharedPreferences("Data",
 				this.MODE_PRIVATE);
-		return mImage_SP.edit().remove(key).commit();
+		return sp.edit().remove(key).commit();
 	}
 
 	/**

@@ -11,20 +11,20 @@ public class DZBaseFragment extends BaseFragment {
 	 * file is the shared "Data" one.
 	 */
 	public String getPreferenceString(String key, String defalt) {
-		SharedPreferences mImage_SP = mContext.getSharedPreferences("Data",
+		SharedPreferences sp = mContext.getSharedPreferences("Data",
 				mContext.MODE_PRIVATE);
-		return mImage_SP.getString(key, defalt);
+		return sp.getString(key, defalt);
 	}
 
 	public boolean putPreferenceString(String key, String value) {
-		SharedPreferences mImage_SP = mContext.getSharedPreferences("Data",
+		SharedPreferences sp = mContext.getSharedPreferences("Data",
 				mContext.MODE_PRIVATE);
-		return mImage_SP.edit().putString(key, value).commit();
+		return sp.edit().putString(key, value).commit();
 	}
 
 	public boolean removePreference(String key) {
-		SharedPreferences mImage_SP = mContext.getSharedPreferences("Data",
+		SharedPreferences sp = mContext.getSharedPreferences("Data",
 				mContext.MODE_PRIVATE);
-		return mImage_SP.edit().remove(key).commit();
+		return sp.edit().remove(key).commit();
 	}
 }

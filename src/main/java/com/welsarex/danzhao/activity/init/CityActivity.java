@@ -58,10 +58,10 @@ public class CityActivity extends DZBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				String date = datas.get(position);
-				String[] contents = date.split("%_%");
+				String area = datas.get(position);
+				String[] contents = area.split("%_%");
 				if (contents[3].equals("3")) {
-					putPreferenceString("scity", date);
+					putPreferenceString("scity", area);
 					putPreferenceString("city", city);
 					Intent intent = new Intent();
 					intent.setClass(CityActivity.this, MainTabsActivity.class);
@@ -163,9 +163,9 @@ public class CityActivity extends DZBaseActivity {
 					try {
 						JSONObject jsonObj = new JSONObject(retOne);
 						if (jsonObj.has("name")) {
-							String date = jsonObj.getString("name") + "%_%" + jsonObj.getString("id") + "%_%" + jsonObj.getString("pId") + "%_%" + jsonObj.getString("type");
-							if (date.split("%_%")[3].equals("3")) {
-								putPreferenceString("scity", date);
+							String area = jsonObj.getString("name") + "%_%" + jsonObj.getString("id") + "%_%" + jsonObj.getString("pId") + "%_%" + jsonObj.getString("type");
+							if (area.split("%_%")[3].equals("3")) {
+								putPreferenceString("scity", area);
 								putPreferenceString("city", city);
 								Intent intent = new Intent();
 								intent.setClass(CityActivity.this, MainTabsActivity.class);
@@ -228,8 +228,8 @@ public class CityActivity extends DZBaseActivity {
 						JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 						datas.add(jsonObj.getString("name") + "%_%" + jsonObj.getString("id") + "%_%" + jsonObj.getString("pId") + "%_%" + jsonObj.getString("type"));
 					}
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					showToast("加载异常，请稍后再试");
 				}
 				adapter.notifyDataSetChanged();

@@ -25,6 +25,7 @@ import com.nl.base.task.TaskParams;
 import com.nl.base.task.TaskResult;
 import com.nl.base.utils.AppUtils;
 import com.welsarex.danzhao.Apps;
+import com.welsarex.danzhao.Const;
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.base.DZBaseActivity;
 import com.welsarex.danzhao.bean.UserBean;
@@ -90,7 +91,7 @@ public class LoginActivity extends DZBaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btnFrogetPassword:
 			Intent intent = new Intent(this, ResetPasswordActivity.class);
-			intent.putExtra("operationType", 50);
+			intent.putExtra("operationType", Const.GET_PASSWORD);
 			startActivity(intent);
 			break;
 		case R.id.btnRegister:
@@ -173,9 +174,9 @@ public class LoginActivity extends DZBaseActivity implements View.OnClickListene
 			break;
 		case MSG_AUTH_COMPLETE: {
 			Object[] objs = (Object[]) msg.obj;
-			String platforms = (String) objs[0];
+			String platformName = (String) objs[0];
 			HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
-			platform = ShareSDK.getPlatform(platforms);
+			platform = ShareSDK.getPlatform(platformName);
 
 			// 获取用户id
 			String userId = platform.getDb().getUserId();

@@ -106,7 +106,7 @@ public class MainTabsActivity extends DZBaseFragemntActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
@@ -116,11 +116,11 @@ public class MainTabsActivity extends DZBaseFragemntActivity {
             } else {
                 pressAgainExit();
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return flag;
+        return handled;
     }
 
     private void pressAgainExit() {

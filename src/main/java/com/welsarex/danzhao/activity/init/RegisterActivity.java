@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welsarex.danzhao.Const;
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
@@ -137,10 +138,10 @@ public class RegisterActivity extends DZBaseActivity implements
 	private void initData() {
 		operationType = getIntent().getIntExtra("operationType", 0);
 		switch (operationType) {
-		case 30:
+		case Const.REGISTER:
 			tvTitle.setText("注册");
 			break;
-		case 40:
+		case Const.RESET_PASSWORD:
 			tvTitle.setText("找回密码");
 			break;
 		default:
@@ -156,11 +157,11 @@ public class RegisterActivity extends DZBaseActivity implements
 				timer.cancel();
 			}
 			Intent intent = new Intent();
-			if (30 == operationType) {
+			if (Const.REGISTER == operationType) {
 				intent.setClass(this, RegisterInfoActivity.class);
-			} else if (40 == operationType) {
+			} else if (Const.RESET_PASSWORD == operationType) {
 				intent.setClass(this, ResetPasswordActivity.class);
-				intent.putExtra("operationType", 50);
+				intent.putExtra("operationType", Const.GET_PASSWORD);
 			}
 			startActivity(intent);
 			break;

@@ -184,8 +184,8 @@ public class RegisterInfoActivity extends DZBaseActivity implements
                             msg = jsonObj.getString("msg");
                             return TaskResult.AUTH_ERROR;
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         return TaskResult.CANCELLED;
                     }
                 }

@@ -20,6 +20,7 @@ import com.nl.base.task.TaskResult;
 import com.nl.base.utils.AppUtils;
 import com.nl.base.widgte.WaitView;
 import com.welsarex.danzhao.Apps;
+import com.welsarex.danzhao.Const;
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.base.DZBaseActivity;
 
@@ -77,13 +78,13 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 		Intent intent = getIntent();
 		operationType = intent.getIntExtra("operationType", 0);
 		switch (operationType) {
-		case 40:
+		case Const.RESET_PASSWORD:
 			tvTitle.setText("重置密码");
 			rlOldPassword.setVisibility(View.VISIBLE);
 			rlInputNewPassword.setVisibility(View.VISIBLE);
 			rlInputNewPasswordAgain.setVisibility(View.VISIBLE);
 			break;
-		case 50:
+		case Const.GET_PASSWORD:
 			tvTitle.setText("找回密码");
 			rlInputUserName.setVisibility(View.VISIBLE);
 			rlInputNewPassword.setVisibility(View.VISIBLE);
@@ -101,14 +102,14 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.btnResetConfirm:
-			if (operationType == 50) {// 因忘记密码进行修改密码操作
+			if (operationType == Const.GET_PASSWORD) {// 因忘记密码进行修改密码操作
 				String inputUserName = etInputUserName.getText().toString().trim();
 				if (TextUtils.isEmpty(inputUserName)) {
 					showToast("请输入账户！");
 					return;
 				}
 				userName = inputUserName;
-			} else if (operationType == 40) {
+			} else if (operationType == Const.RESET_PASSWORD) {
 				userName=Apps.user.getUserName();
 				String oldPassword = etInputOldPassword.getText().toString().trim();
 				if (TextUtils.isEmpty(oldPassword)) {
@@ -149,7 +150,7 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 		reset.setListener(resetListener);
 		TaskParams params = new TaskParams();
 		reset.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				new TaskParams[] { params });
+				params);
 	}
 
 	/**
@@ -165,13 +166,13 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 
 				// 构造请求 获取数据
 				String webUrl = "http://203.0.113.10//mobile/user/modifyPwd";
-				Map<String, String> params2 = new HashMap<String, String>();
-				params2.put("loginName", userName);
-				params2.put("name", userName);
-				params2.put("password", etInputOldPassword.getText().toString().trim());
-				params2.put("newPassword", etInputNewPassword.getText().toString()
+				Map<String, String> reqParams = new HashMap<String, String>();
+				reqParams.put("loginName", userName);
+				reqParams.put("name", userName);
+				reqParams.put("password", etInputOldPassword.getText().toString().trim());
+				reqParams.put("newPassword", etInputNewPassword.getText().toString()
 						.trim());
-				String jsonString = HttpUtil.postRequest(webUrl, params2, false,
+				String jsonString = HttpUtil.postRequest(webUrl, reqParams, false,
 						false);
 				Log.e("c", jsonString);
 				if (jsonString.equals("-99")) {
@@ -180,8 +181,8 @@ public class ResetPasswordActivity extends DZBaseActivity implements View.OnClic
 					JSONObject object;
 					try {
 						object = new JSONObject(jsonString);
-						String result = object.getString("code");
-						if (result.equals("0")) {							
+						String code = object.getString("code");
+						if (code.equals("0")) {							
 							return TaskResult.OK;
 						}
 					} catch (JSONException e) {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.nl.base.http.HttpUtil;
 import com.nl.base.utils.AppUtils;
 import com.welsarex.danzhao.Apps;
+import com.welsarex.danzhao.Const;
 import com.welsarex.danzhao.R;
 import com.welsarex.danzhao.activity.base.DZBaseFragment;
 import com.welsarex.danzhao.activity.exam.ShoucangActivity;
@@ -94,8 +95,8 @@ public class MoreFragment extends DZBaseFragment implements AdapterView.OnItemCl
         mActivity = (Activity) mContext;
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvTitle.setText("更多");
-        ImageView menu_index_main_xiaoxi = (ImageView) findViewById(R.id.imgBack);
-        menu_index_main_xiaoxi.setVisibility(View.GONE);
+        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack.setVisibility(View.GONE);
         listData = new ArrayList<Map<String, Object>>();
         listData2 = new ArrayList<Map<String, Object>>();
         initView();
@@ -277,7 +278,7 @@ public class MoreFragment extends DZBaseFragment implements AdapterView.OnItemCl
             startActivity(new Intent(mContext, FeedBackActivity.class));
         } else if (valueName.contains("修改密码")) {
             Intent intent = new Intent(mContext, ResetPasswordActivity.class);
-            intent.putExtra("operationType", 40);
+            intent.putExtra("operationType", Const.RESET_PASSWORD);
             startActivity(intent);
         } else if (valueName.contains("清除缓存")) {
             clearCache();
