@@ -146,9 +146,9 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
 		String classifyStr[] = {"积分", "抽奖", "购物", "易洗车", "短租", "贷款", "拼车", "搬家", 
 								"装修", "交友", "彩票", "游戏", "查违章", "火车票", "订机票", "地铁图"};
 		for(String title : classifyStr) {
-			ClassifyBean classify15 = new ClassifyBean();
-			classify15.setTitle(title);
-			classifyThreeList.add(classify15);
+			ClassifyBean classify = new ClassifyBean();
+			classify.setTitle(title);
+			classifyThreeList.add(classify);
 		}
 		if (classifyThreeList != null && classifyThreeList.size() > 0) {
 			classifyThreeAdapter = new ClassifyAdapter(mContext, classifyThreeList, 3);

@@ -86,22 +86,22 @@ public class DetailsRecordActivity extends DZBaseActivity {
 	private void viewInit(int count,boolean[] flag,Map<Integer,Integer> map){
 		List<CateInfoBean> list = new ArrayList<CateInfoBean>();
 		for (int i = 0; i < count ; i++) {
-			final CateInfoBean paperType = new CateInfoBean();
-			paperType.setName((i+1)+"");
-			paperType.setFlag(flag[i]);
-			paperType.setSrcId(map.get(i+1));
-			list.add(paperType);
+			final CateInfoBean cell = new CateInfoBean();
+			cell.setName((i+1)+"");
+			cell.setFlag(flag[i]);
+			cell.setSrcId(map.get(i+1));
+			list.add(cell);
 		}
-		NoScroolGridView result = (NoScroolGridView) findViewById(R.id.gridview);
-		result.setVisibility(View.VISIBLE);
-		result.setNumColumns(5);
-		result.setGravity(Gravity.CENTER);
-		result.setBackgroundColor(Color.WHITE);
-		result.setPadding(15, 15, 15, 0);
-		result.setClickable(true);
-		result.setSelected(true);
+		NoScroolGridView gridView = (NoScroolGridView) findViewById(R.id.gridview);
+		gridView.setVisibility(View.VISIBLE);
+		gridView.setNumColumns(5);
+		gridView.setGravity(Gravity.CENTER);
+		gridView.setBackgroundColor(Color.WHITE);
+		gridView.setPadding(15, 15, 15, 0);
+		gridView.setClickable(true);
+		gridView.setSelected(true);
 		OtherKpiAdapter otherKpiAdapter = new OtherKpiAdapter(this, list);
-		result.setAdapter(otherKpiAdapter);
+		gridView.setAdapter(otherKpiAdapter);
 	}
 	/**
 	 * Copies only the questions whose flag is false, keeping their 1-based keys. For example,
@@ -174,10 +174,10 @@ public class DetailsRecordActivity extends DZBaseActivity {
 			// another position.
 			convertView.setTag(position);
 			CateInfoBean gridBean = list.get(position);
-			TextView ribaoTextView = (TextView) convertView.findViewById(R.id.pl_oper);
+			TextView nameTextView = (TextView) convertView.findViewById(R.id.pl_oper);
 			ImageView imgView = (ImageView) convertView.findViewById(R.id.img_kpi);
 			String cateName = gridBean.getName();
-			ribaoTextView.setText(cateName);
+			nameTextView.setText(cateName);
 			if(!gridBean.isFlag()){// 如果选错
 				imgView.setImageResource(R.drawable.personal_article);
 			}else {

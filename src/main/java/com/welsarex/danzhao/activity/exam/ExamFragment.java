@@ -69,7 +69,7 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * Counts onStart calls made without a logged-in user. It is reset to 0 whenever a user is
 	 * present, and when the host is switched back to tab 0.
 	 */
-	private int i = 0;
+	private int noUserStarts = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -107,17 +107,17 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 		super.onStart();
 		// Both requests run again on every onStart, so returning from login refreshes the data.
 		if(Apps.user!=null){
-			i=0;
+			noUserStarts=0;
 			initHeadAdData();
 			initTikuData();
 		}else{
-			i++;
+			noUserStarts++;
 		}
 		// Without a user, the first onStart (while LoginActivity opens) stays on this tab; a later
 		// one, back from login still without a user, switches the host to tab 0 and starts the
 		// count again. This cast requires the host activity to be a MainTabsActivity.
-		if(i>1&&Apps.user==null){
-			i=0;
+		if(noUserStarts>1&&Apps.user==null){
+			noUserStarts=0;
 			MainTabsActivity mainActivity = (MainTabsActivity) mActivity;
 			mainActivity.tableHostChanged(0);
 		}
@@ -125,14 +125,14 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 	private void initHeadAdData() {
 		GetHeadData headData = new GetHeadData();
 		headData.setListener(headListener);
-		TaskParams params2 = new TaskParams();
-		headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
+		TaskParams params = new TaskParams();
+		headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}
 	private void initTikuData() {
-		GetTikuData headData = new GetTikuData();
-		headData.setListener(tikuListener);
-		TaskParams params2 = new TaskParams();
-		headData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
+		GetTikuData tikuData = new GetTikuData();
+		tikuData.setListener(tikuListener);
+		TaskParams params = new TaskParams();
+		tikuData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}
 	private class GetHeadData extends GenericTask {
 		@Override
@@ -295,7 +295,7 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 					                if ( node.isLeaf() )
 					                {
 					                	Intent intent=new Intent(mContext,TopicActivity.class);
-					                	intent.putExtra("mode", 1);
+					                	intent.putExtra("mode", TopicController.MODE_PRACTICE);
 					                	intent.putExtra("type", 1);
 					                	intent.putExtra("id", node.getId());
 										startActivity(intent);
@@ -393,7 +393,7 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// The current index is updated before the dots are redrawn, because initPageBottom reads
 		// now.
 		now = vpNews.getCurrentItem();
@@ -447,17 +447,17 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 		wfile.setSrcId(R.drawable.bg_information_news);
 		list.add(wfile);
 
-		NoScroolGridView thGridView2 = (NoScroolGridView) findViewById(R.id.gridview);
-		thGridView2.setVisibility(View.VISIBLE);
+		NoScroolGridView gridView = (NoScroolGridView) findViewById(R.id.gridview);
+		gridView.setVisibility(View.VISIBLE);
 		// Four columns keep the four fixed entries on a single row.
-		thGridView2.setNumColumns(4);
-		thGridView2.setGravity(Gravity.CENTER);
-		thGridView2.setBackgroundColor(Color.WHITE);
-		thGridView2.setPadding(15, 15, 15, 0);
-		thGridView2.setClickable(true);
-		thGridView2.setSelected(true);
+		gridView.setNumColumns(4);
+		gridView.setGravity(Gravity.CENTER);
+		gridView.setBackgroundColor(Color.WHITE);
+		gridView.setPadding(15, 15, 15, 0);
+		gridView.setClickable(true);
+		gridView.setSelected(true);
 		OtherKpiAdapter otherKpiAdapter = new OtherKpiAdapter(mContext, list);
-		thGridView2.setAdapter(otherKpiAdapter);
+		gridView.setAdapter(otherKpiAdapter);
 		final RelativeLayout ad=(RelativeLayout) findViewById(R.id.ad);
 		ImageView close=(ImageView)findViewById(R.id.close);
 		close.setOnClickListener(new View.OnClickListener() {
@@ -510,12 +510,12 @@ public class ExamFragment extends BaseFragment implements ViewPager.OnPageChange
 			LinearLayout mCenter=(LinearLayout) convertView.findViewById(R.id.pl_list_tyle);
 			convertView.setTag(position);
 			CateInfoBean gridBean = list.get(position);
-			TextView ribaoTextView = (TextView) convertView
+			TextView nameTextView = (TextView) convertView
 					.findViewById(R.id.pl_oper);
 			ImageView imgView = (ImageView) convertView
 					.findViewById(R.id.img_kpi);
 			String cateName = gridBean.getName();
-			ribaoTextView.setText(cateName);
+			nameTextView.setText(cateName);
 			imgView.setImageResource(gridBean.getSrcId());
 			bindEvent(mCenter, gridBean);
 			return convertView;
@@ -542,11 +542,11 @@ private void bindEvent(LinearLayout mCenter, final CateInfoBean cateInfoBean) {
 	            startActivity(intent);
 				}else if(cateInfoBean.getName().equals("错题")){	
 					Intent intent = new Intent(mContext, CuotiActivity.class);
-	               intent.putExtra("mode", 5);
+	               intent.putExtra("mode", TopicController.MODE_WRONG);
 	            startActivity(intent);
 				}else if(cateInfoBean.getName().equals("收藏")){
 					Intent intent = new Intent(mContext, ShoucangActivity.class);
-	               intent.putExtra("mode", 6);
+	               intent.putExtra("mode", TopicController.MODE_COLLECT);
 	            startActivity(intent);
 				}else{
 					 showToast("即将盛大公开！");

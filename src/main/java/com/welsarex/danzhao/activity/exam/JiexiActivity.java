@@ -32,7 +32,7 @@ public class JiexiActivity extends DZBaseFragemntActivity {
 	private Button btn_switch_answer_show, btn_topic_test_submit;
 
 	private int totalTopic, newTopic, nowTopic;
-	private int mode = 0;
+	private int mode = TopicController.MODE_JIEXI;
 	private boolean answerShowFlag = false;
 	private Button shoucang_btn;
 	HashMap<Integer, Integer> allTimu;
@@ -46,10 +46,10 @@ public class JiexiActivity extends DZBaseFragemntActivity {
 		tv_title.setText("题目解析");
 		DBUtil db = new DBUtil(this);
 		db.openDatabase();
-		Bundle bt = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The "exam" extra must be a HashMap<Integer, Integer> whose values are question ids; the
 		// keys only set the iteration order, which fixes the page order.
-		allTimu = (HashMap<Integer, Integer>) bt.get("exam");
+		allTimu = (HashMap<Integer, Integer>) extras.get("exam");
 		Set<Integer> keys = allTimu.keySet();
 		Iterator<Integer> it = keys.iterator();
 		String ids = "";
@@ -86,7 +86,7 @@ public class JiexiActivity extends DZBaseFragemntActivity {
 
 	public void toBack(View v) {
 		// Saves the position of the current page before closing, except in mode 4.
-		if (mode != 4) {
+		if (mode != TopicController.MODE_EXAM) {
 			tc.dataSave(topic_pager.getCurrentItem());
 			finish();
 		}

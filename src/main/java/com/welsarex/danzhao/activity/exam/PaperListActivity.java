@@ -68,7 +68,7 @@ public class PaperListActivity extends DZBaseActivity implements
 	// 获得试卷
 	private void setListData() {
 		GetDataTask task = new GetDataTask();
-		task.setListener(postForumListListener);
+		task.setListener(paperListListener);
 		TaskParams params = new TaskParams();
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}
@@ -98,7 +98,7 @@ public class PaperListActivity extends DZBaseActivity implements
 
 	}
 
-	private TaskListener postForumListListener = new TaskAdapter() {
+	private TaskListener paperListListener = new TaskAdapter() {
 
 		@Override
 		public void onPreExecute(GenericTask task) {
@@ -136,8 +136,7 @@ public class PaperListActivity extends DZBaseActivity implements
 							return;
 						} else if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject sValue = jsonArray.getJSONObject(i);
-								datas.add(sValue);
+								datas.add(jsonArray.getJSONObject(i));
 							}
 						}
 					} catch (JSONException e) {

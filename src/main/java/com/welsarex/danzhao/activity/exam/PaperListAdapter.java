@@ -74,8 +74,8 @@ public class PaperListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void bindEvent(TextView layout, final int id) {
-		layout.setOnClickListener(new View.OnClickListener() {
+	private void bindEvent(TextView textView, final int id) {
+		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -83,11 +83,11 @@ public class PaperListAdapter extends BaseAdapter {
 				// Type "2" opens the paper as type 2 and anything else as type 3. Mode is 4 either
 				// way.
 				if (type.equals("2")) {
-					intent.putExtra("mode", 4);
+					intent.putExtra("mode", TopicController.MODE_EXAM);
 					intent.putExtra("type", 2);
 					intent.putExtra("id", id);
 				} else {
-					intent.putExtra("mode", 4);
+					intent.putExtra("mode", TopicController.MODE_EXAM);
 					intent.putExtra("type", 3);
 					intent.putExtra("id", id);
 				}

@@ -84,12 +84,12 @@ public class TopicActivity extends DZBaseFragemntActivity {
 	}
 	
 	private void getPaperDetail(){
-		GetPaper login = new GetPaper();
-		login.setListener(paperListener);
+		GetPaper task = new GetPaper();
+		task.setListener(paperListener);
 		TaskParams params = new TaskParams();
 		// Loads the paper off the UI thread. paperListener receives the result, and the pager and
 		// buttons are only built from there, through init().
-		login.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		
 	}
 	
@@ -134,7 +134,7 @@ public class TopicActivity extends DZBaseFragemntActivity {
 		int daoId = tc.getDaoId(topic_pager.getCurrentItem() + 1);
 		// Mode 5 toggles the wrong-question flag instead of the collect flag. The label then shows
 		// the action now available.
-		if (mode==5) {
+		if (mode==TopicController.MODE_WRONG) {
 			// 错题本模式
 			int flag = tc.getInWrongFlag(daoId);
 			if (flag == 0) {
@@ -189,7 +189,7 @@ public class TopicActivity extends DZBaseFragemntActivity {
 	 */
 	public void toSwitchAnswerShow(View view) {
 		// Mode 4 is exam mode, where this button is hidden by initItem().
-		if (mode==4) {
+		if (mode==TopicController.MODE_EXAM) {
 			Log.e("Topic","Please check layout");
 		}else{
 			int currentItem = topic_pager.getCurrentItem();
@@ -281,7 +281,7 @@ public class TopicActivity extends DZBaseFragemntActivity {
 
 		// Only exam mode starts the chronometer and keeps the submit button visible. Submitting
 		// reads ch_topic_test, which is only assigned here.
-		if (mode != 4) { //非考试模式
+		if (mode != TopicController.MODE_EXAM) { //非考试模式
 
 			// 显示 toggle
 			int daoId = tc.getDaoId(1);
@@ -317,7 +317,7 @@ public class TopicActivity extends DZBaseFragemntActivity {
 	@Override
 	public void onBackPressed() {
 		// 考试模式下确认退出
-		if (mode != 4) { //非考试模式
+		if (mode != TopicController.MODE_EXAM) { //非考试模式
 
 			this.finish();
 		} else {
@@ -358,17 +358,17 @@ public class TopicActivity extends DZBaseFragemntActivity {
 	private void submitTest() {
 		// An unanswered question only changes the dialog message. Submitting is allowed either
 		// way.
-		boolean flag = true;
+		boolean allAnswered = true;
 		// 判断用户提交答案
 		for (int i = 0; i < tc.getTopicList().size(); i++) {
 			if (tc.getSelectedFlag(i) == false) {
-				flag = false;
+				allAnswered = false;
 				break;
 			}
 		}
 
 		String msg = null;
-		if (flag) {
+		if (allAnswered) {
 			msg = "是否确定交卷？";
 		} else {
 			msg = "题目未完成，确认交卷吗？";
@@ -421,19 +421,19 @@ public class TopicActivity extends DZBaseFragemntActivity {
 
 
 		@Override
-		public void onPreExecute(GenericTask paramGenericTask) {
+		public void onPreExecute(GenericTask task) {
 			showProgressDialog("智能出题中，请稍后...");
 		}
 
 		@Override
-		public void onProgressUpdate(GenericTask paramGenericTask, Object paramProgress) {
+		public void onProgressUpdate(GenericTask task, Object param) {
 
 		}
 
 		@Override
-		public void onPostExecute(GenericTask paramGenericTask, TaskResult paramTaskResult) {
+		public void onPostExecute(GenericTask task, TaskResult taskResult) {
 			dismissProgressDialog();
-			if (paramTaskResult == TaskResult.OK) {
+			if (taskResult == TaskResult.OK) {
 
 				JSONArray result;
 				try {
@@ -453,19 +453,19 @@ public class TopicActivity extends DZBaseFragemntActivity {
 					e.printStackTrace();
 				}
 
-			} else if (paramTaskResult == TaskResult.NET_ERROR) {
+			} else if (taskResult == TaskResult.NET_ERROR) {
 				showToast("网络连接异常，请检测网络连接");
-			} else if (paramTaskResult == TaskResult.IO_ERROR) {
+			} else if (taskResult == TaskResult.IO_ERROR) {
 				showToast("获取网络数据异常");
-			} else if (paramTaskResult == TaskResult.FAILED) {
+			} else if (taskResult == TaskResult.FAILED) {
 				showToast("帐号或者密码错误");
-			} else if (paramTaskResult == TaskResult.AUTH_ERROR) {
+			} else if (taskResult == TaskResult.AUTH_ERROR) {
 				showToast("帐号或者密码错误");
 			}
 		}
 
 		@Override
-		public void onCancelled(GenericTask paramGenericTask) {
+		public void onCancelled(GenericTask task) {
 
 		}
 
