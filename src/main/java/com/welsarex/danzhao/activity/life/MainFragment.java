@@ -444,18 +444,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,V
 		list.add(bean5);	
 				
 			
-		NoScroolGridView thGridView2;
-		thGridView2 = (NoScroolGridView) findViewById(R.id.gridview);
-		thGridView2.setVisibility(View.VISIBLE);
+		NoScroolGridView gridView;
+		gridView = (NoScroolGridView) findViewById(R.id.gridview);
+		gridView.setVisibility(View.VISIBLE);
 		// Six tiles in three columns give two rows.
-		thGridView2.setNumColumns(3); //设置列数量=列数
-		thGridView2.setGravity(Gravity.CENTER); //位置居中
-		thGridView2.setBackgroundColor(Color.WHITE);
-		thGridView2.setPadding(15, 10, 15, 0); //设置间距
-		thGridView2.setClickable(true);
-		thGridView2.setSelected(true);			
+		gridView.setNumColumns(3); //设置列数量=列数
+		gridView.setGravity(Gravity.CENTER); //位置居中
+		gridView.setBackgroundColor(Color.WHITE);
+		gridView.setPadding(15, 10, 15, 0); //设置间距
+		gridView.setClickable(true);
+		gridView.setSelected(true);			
 		OtherKpiAdapter otherKpiAdapter = new OtherKpiAdapter(mContext,list);
-		thGridView2.setAdapter(otherKpiAdapter); //加载列数据		
+		gridView.setAdapter(otherKpiAdapter); //加载列数据		
 		
         //新闻快讯
         mNews_more_ll = (LinearLayout) findViewById(R.id.news_ll_more);
